@@ -1,0 +1,83 @@
+package ad.grid;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcelable;
+
+/**
+ * Chainable builder that collects extras and flags into one Intent, then starts the target
+ * activity with it.
+ */
+public class ActivityLauncher {
+
+    private static final String TAG = "ber";
+    private Intent mIntent;
+    private Activity activity;
+
+    public ActivityLauncher(Activity activity) {
+        this.activity = activity;
+        mIntent = new Intent();
+    }
+
+    public ActivityLauncher putInt(String key, int value) {
+        mIntent.putExtra(key, value);
+        return this;
+    }
+
+    public ActivityLauncher putLong(String k, long v) {
+        mIntent.putExtra(k, v);
+        return this;
+    }
+
+    public ActivityLauncher putString(String k, String v) {
+        mIntent.putExtra(k, v);
+        return this;
+    }
+
+    /**
+     * addFlags ORs into the existing flags, so repeated calls add up rather than replace.
+     */
+    public ActivityLauncher withFlags(int flags) {
+        mIntent.addFlags(flags);
+        return this;
+    }
+
+    public ActivityLauncher putBundle(String ak, Bundle bundle) {
+        mIntent.putExtra(ak, bundle);
+        return this;
+    }
+
+    public ActivityLauncher putBoolean(String key, boolean expand) {
+        mIntent.putExtra(key, expand);
+        return this;
+    }
+    public ActivityLauncher putChar(String key ,char a){
+        mIntent.putExtra(key,a);
+        return this;
+    }
+    public ActivityLauncher putParcelable(String key,Parcelable parcelable){
+        mIntent.putExtra(key,parcelable);
+        return this;
+    }
+    public void startActivity(Class<?> c) {
+        ComponentName componentName = new ComponentName(activity, c);
+        mIntent.setComponent(componentName);
+        // The source page name goes under extra_wo_parent_tag. The provider's tag is used only
+        // when the activity implements PageNameProvider and no such extra is set yet; otherwise
+        // the simple class name is used. The next line writes it either way.
+        String from = (activity instanceof PageNameProvider && !mIntent.hasExtra("extra_wo_parent_tag")) ? ((PageNameProvider) activity).getTag() : activity.getClass().getSimpleName();
+        mIntent.putExtra("extra_wo_parent_tag", from);
+        activity.startActivity(mIntent);
+    }
+
+    public void startActivityForResult(Class<?> c, int requestCode) {
+        ComponentName componentName = new ComponentName(activity, c);
+        mIntent.setComponent(componentName);
+        String from = (activity instanceof PageNameProvider && !mIntent.hasExtra("extra_wo_parent_tag")) ? ((PageNameProvider) activity).getTag() : activity.getClass().getSimpleName();
+        mIntent.putExtra("extra_wo_parent_tag", from);
+        activity.startActivityForResult(mIntent, requestCode);
+    }
+
+}

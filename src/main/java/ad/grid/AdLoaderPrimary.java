@@ -1,0 +1,48 @@
+package ad.grid;
+
+import android.app.Activity;
+
+/**
+ * 主广告位的加载和刷新展示
+ */
+public class AdLoaderPrimary {
+
+    /**
+     * The config's preferences file is named after this id, so it must stay equal to slotId.
+     */
+    private static AdSlotConfig config = new AdSlotConfig(163252);
+    private static final int slotId = 163252;
+    private static final int fallbackSlotId = 163287;
+
+    public static void updateConfig(String json) {
+        config.updateConfig(json);
+    }
+
+    public static void loadAd() {
+
+        // Preloads only when the slot is on, out of protection and online.
+        if (config.canShowAd()) {
+            AdCacheManager.getInstance().preload(slotId);
+        }
+    }
+
+    public static void show(Activity activity, AdBanner container) {
+        // Each call creates a new loader. Refresh settings are read once here, so later
+        // updateConfig calls do not change an attached loader.
+        AdRefreshLoader.create(activity, slotId, fallbackSlotId)
+                .setLoadCondition(new AdRefreshLoader.LoadCondition() {
+                    @Override
+                    public boolean isStale() {
+                        return config.canShowAd();
+                    }
+                })
+                .setShowCondition(new AdRefreshLoader.LoadCondition() {
+                    @Override
+                    public boolean isStale() {
+                        return config.checkAndLogBlock();
+                    }
+                })
+                .setRefresh(config.isRefreshEnabled(), config.getRefreshInterval())
+                .attach(container);
+    }
+}

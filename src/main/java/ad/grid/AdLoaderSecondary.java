@@ -1,0 +1,48 @@
+package ad.grid;
+
+import android.app.Activity;
+
+/**
+ * 第二个广告位的加载和刷新展示
+ */
+public class AdLoaderSecondary {
+
+    /**
+     * Must stay equal to slotId, since the preferences file is named after it.
+     */
+    private static AdSlotConfig config = new AdSlotConfig(163249);
+    private static final int slotId = 163249;
+    private static final int fallbackSlotId = 163288;
+
+    public static void updateConfig(String json) {
+        config.updateConfig(json);
+    }
+
+    public static void loadAd() {
+
+        // Preloads only when the slot is on, out of protection and online.
+        if (config.canShowAd()) {
+            AdCacheManager.getInstance().preload(slotId);
+        }
+    }
+
+    public static void show(Activity activity, AdBanner container) {
+        // Refresh settings are read once per call, so an attached loader keeps them despite later
+        // config updates.
+        AdRefreshLoader.create(activity, slotId, fallbackSlotId)
+                .setLoadCondition(new AdRefreshLoader.LoadCondition() {
+                    @Override
+                    public boolean isStale() {
+                        return config.canShowAd();
+                    }
+                })
+                .setShowCondition(new AdRefreshLoader.LoadCondition() {
+                    @Override
+                    public boolean isStale() {
+                        return config.checkAndLogBlock();
+                    }
+                })
+                .setRefresh(config.isRefreshEnabled(), config.getRefreshInterval())
+                .attach(container);
+    }
+}

@@ -1,0 +1,81 @@
+package ad.grid;
+
+import android.net.ConnectivityManager;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * Calls the ConnectivityManager mobile-data getter and setter through reflection. Every method
+ * returns false when the method could not be looked up.
+ */
+public class ConnectivityCompat {
+    private static final String TAG = "ConnectivityManagerCompat";
+    private static final boolean DEBUG = false;
+    private static Method getMobileDataMethod;
+    private static Method setMobileDataMethod;
+
+    static {
+        // Only NoSuchMethodException is caught. A missing method leaves its field null, and the
+        // matching calls return false.
+        try {
+            Class[] arrmethodParams = {boolean.class};
+            getMobileDataMethod = ConnectivityManager.class.getMethod("getMobileDataEnabled", new Class[0]);
+            setMobileDataMethod = ConnectivityManager.class.getMethod("setMobileDataEnabled", arrmethodParams);
+        } catch (NoSuchMethodException noSuchMethodException) {
+        }
+    }
+
+    public static boolean hasGetMobileDataMethod() {
+        if (getMobileDataMethod != null) {
+            return true;
+        }
+        return false;
+    }
+
+    public static boolean hasSetMobileDataMethod() {
+        if (setMobileDataMethod != null) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * A false result can mean disabled, unavailable, or failed.
+     */
+    public static boolean isMobileDataEnabled(ConnectivityManager connectivityManager) {
+        if (getMobileDataMethod != null) {
+            try {
+                boolean bl = (Boolean)getMobileDataMethod.invoke((Object)connectivityManager, new Object[0]);
+                return bl;
+            }
+            catch (IllegalAccessException illegalAccessException) {
+                return false;
+            }
+            catch (InvocationTargetException invocationTargetException) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * True only means the call returned without throwing. An exception thrown inside the setter
+     * arrives as InvocationTargetException and gives false.
+     */
+    public static boolean setMobileDataEnabled(ConnectivityManager connectivityManager, boolean bl) {
+        if (setMobileDataMethod != null) {
+            try {
+                setMobileDataMethod.invoke((Object)connectivityManager, new Object[]{bl});
+                return true;
+            }
+            catch (IllegalAccessException illegalAccessException) {
+                return false;
+            }
+            catch (InvocationTargetException invocationTargetException) {
+                return false;
+            }
+        }
+        return false;
+    }
+}

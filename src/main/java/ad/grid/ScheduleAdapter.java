@@ -1,0 +1,88 @@
+package ad.grid;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CompoundButton;
+import android.widget.Switch;
+
+import com.abs.packs.workout.fit.R;
+import com.baidu.xray.agent.instrument.Instrumented;
+import com.baidu.xray.agent.instrument.XrayTraceInstrument;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Binds each schedule's time, switch and weekday labels. Toggling the switch schedules or cancels
+ * that schedule's alarms.
+ */
+@Instrumented
+public class ScheduleAdapter extends ItemListAdapter<AlarmSchedule> implements CompoundButton.OnCheckedChangeListener {
+
+
+    private ArrayList<AlarmSchedule> schedules;
+
+    public ScheduleAdapter(RecyclerView recyclerView, List<AlarmSchedule> dataList, int layoutRecource) {
+        super(recyclerView, dataList, layoutRecource);
+        // The caller must pass an ArrayList. The same instance as the activity's list is kept, so
+        // toggles change that list directly.
+        schedules = (ArrayList<AlarmSchedule>) dataList;
+    }
+
+    @Override
+    public void bindItem(RecyclerView.ViewHolder holder, AlarmSchedule viewModel, int position, boolean isLast) {
+        ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
+        itemViewHolder.setText2(R.id.l1, viewModel.getHour() + ":" + viewModel.getMinute());
+        Switch openSwitch = (Switch) itemViewHolder.findView(R.id.jf);
+        openSwitch.setChecked(viewModel.isOpen());
+        openSwitch.setOnCheckedChangeListener(this);
+        // The tag lets onCheckedChanged map the switch back to its list index.
+        openSwitch.setTag(position);
+        itemViewHolder.setText2(R.id.l6, weekdaysText(viewModel.getWeekdays()) + "");
+    }
+
+    @NonNull
+    private StringBuilder weekdaysText(ArrayList<AlarmSchedule.Weekday> weekdays) {
+        StringBuilder result = new StringBuilder();
+        for (int i = 0; i < weekdays.size(); ++i) {
+            switch (weekdays.get(i)) {
+                case Sun:
+                    result.append(AppApplication.getInstance().getString(R.string.e9) + " ");
+                    break;
+                case Mon:
+                    result.append(AppApplication.getInstance().getString(R.string.cd) + " ");
+                    break;
+                case Tue:
+                    result.append(AppApplication.getInstance().getString(R.string.fe) + " ");
+                    break;
+                case Wed:
+                    result.append(AppApplication.getInstance().getString(R.string.fl) + " ");
+                    break;
+                case Thu:
+                    result.append(AppApplication.getInstance().getString(R.string.ej) + " ");
+                    break;
+                case Ffi:
+                    result.append(AppApplication.getInstance().getString(R.string.as) + " ");
+                    break;
+                case Sat:
+                    result.append(AppApplication.getInstance().getString(R.string.d2));
+                    break;
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {XrayTraceInstrument.enterCompoundButtonOnCheckChanged(this, buttonView, isChecked);
+        Context context = buttonView.getContext();
+        int position = (int) buttonView.getTag();
+        AlarmSchedule schedule = schedules.get(position);
+        schedule.setOpen(isChecked);
+        if (isChecked) {
+            ReminderScheduler.scheduleAlarms(context, schedule, position);
+        } else {
+            ReminderScheduler.cancelAlarms(context, position, schedule);
+        }XrayTraceInstrument.exitCompoundButtonOnCheckChanged();}
+
+}
