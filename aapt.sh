@@ -8,7 +8,7 @@ root=$(pwd)
 mkdir -p "$out/aar-unpacked" "$out/classes" "$out/test-classes/com/android/tools" "$out/generated-sources/r"
 res=(-S src/main/res)
 packages=com.ipl.iplclient
-for aar in "$out"/aar/*.aar; do
+for aar in "$out"/aars/*.aar; do
     name=$(basename "$aar" .aar)
     dir="$out/aar-unpacked/$name"
     rm -rf "$dir" && mkdir -p "$dir" && unzip -oq "$aar" -d "$dir"

@@ -21,6 +21,22 @@ public class ActivityLauncher {
         mIntent = new Intent();
     }
 
+    public static ActivityLauncher with(Activity activity) {
+        return new ActivityLauncher(activity);
+    }
+
+    public static ActivityLauncher from(Activity activity) {
+        return new ActivityLauncher(activity);
+    }
+
+    public static void startActivity(Activity activity, Class<?> c) {
+        new ActivityLauncher(activity).startActivity(c);
+    }
+
+    public ActivityLauncher putExtra(String key, int value) {
+        return putInt(key, value);
+    }
+
     public ActivityLauncher putInt(String key, int value) {
         mIntent.putExtra(key, value);
         return this;
@@ -70,6 +86,10 @@ public class ActivityLauncher {
         String from = (activity instanceof PageNameProvider && !mIntent.hasExtra("extra_wo_parent_tag")) ? ((PageNameProvider) activity).getTag() : activity.getClass().getSimpleName();
         mIntent.putExtra("extra_wo_parent_tag", from);
         activity.startActivity(mIntent);
+    }
+
+    public void start(Class<?> c) {
+        startActivity(c);
     }
 
     public void startActivityForResult(Class<?> c, int requestCode) {

@@ -105,7 +105,7 @@ public class AdCacheFactory {
 		if(context == null || sources == null || sources.length == 0 || caches == null)
 			return null;
 		
-		AdLog.d(TAG, "cacheSize==" + cacheSize);
+		Logger.d(TAG, "cacheSize==" + cacheSize);
 		// An empty array (not null) comes back when no source survives, which gives a CacheResult
 		// with no sources and a total of 0.
 		String weightSources[] = filterSources(sources, context);
@@ -117,53 +117,53 @@ public class AdCacheFactory {
 		long weightTotal = 0;
 		
 		if(containsSource(FACEBOOK, weightSources)) {
-			AdLog.d(TAG, "create FacebookCacheManager, SID = " + sid);
+			Logger.d(TAG, "create FacebookCacheManager, SID = " + sid);
 			int fbCacheSize = calcCacheSize(weightSources, cacheSize, FACEBOOK);
-			AdLog.d(TAG, "fbCacheSize==" + fbCacheSize);
+			Logger.d(TAG, "fbCacheSize==" + fbCacheSize);
 			int fbWT = CacheSettings.getInstance(context).getFacebookWeight(sid);
-			AdLog.d(TAG, "FacebookCacheManager, fbWT = " + fbWT);
+			Logger.d(TAG, "FacebookCacheManager, fbWT = " + fbWT);
 			
 			weightTotal += fbWT;
 			caches.put(FACEBOOK, new FacebookCacheManager(context, sid, fbWT, fbCacheSize));
 		}
 		
 		if(containsSource(FACEBOOK1, weightSources)) {
-			AdLog.d(TAG, "create FacebookOneCacheManager, SID = " + sid);
+			Logger.d(TAG, "create FacebookOneCacheManager, SID = " + sid);
 			int fb1CacheSize = calcCacheSize(weightSources, cacheSize, FACEBOOK1);
-			AdLog.d(TAG, "fb1CacheSize==" + fb1CacheSize);
+			Logger.d(TAG, "fb1CacheSize==" + fb1CacheSize);
 			int fb1WT = CacheSettings.getInstance(context).getFacebook1Weight(sid);
 			weightTotal += fb1WT;
 			caches.put(FACEBOOK1, new FacebookOneCacheManager(context, sid, fb1WT, fb1CacheSize));
 		}
 		
 		if(containsSource(MOPUB, weightSources)) {
-			AdLog.d(TAG, "create MoPubCacheManager");
+			Logger.d(TAG, "create MoPubCacheManager");
 			int mpCacheSize = calcCacheSize(weightSources, cacheSize, MOPUB);
-			AdLog.d(TAG, "mpCacheSize==" + mpCacheSize);
+			Logger.d(TAG, "mpCacheSize==" + mpCacheSize);
 			int mpWT = CacheSettings.getInstance(context).getMopubWeight(sid);
-			AdLog.d(TAG, "MoPubCacheManager, mpWT = " + mpWT);
+			Logger.d(TAG, "MoPubCacheManager, mpWT = " + mpWT);
 			
 			weightTotal += mpWT;
 			caches.put(MOPUB, new MoPubCacheManager(context, sid, mpWT, mpCacheSize));
 		}
 		
 		if(containsSource(ADMOB, weightSources)) {
-			AdLog.d(TAG, "create AdmobCacheManager, SID = " + sid);
+			Logger.d(TAG, "create AdmobCacheManager, SID = " + sid);
 			int amCacheSize = calcCacheSize(weightSources, cacheSize, ADMOB);
-			AdLog.d(TAG, "amCacheSize==" + amCacheSize);
+			Logger.d(TAG, "amCacheSize==" + amCacheSize);
 			int amWT = CacheSettings.getInstance(context).getAdmobWeight(sid);
-			AdLog.d(TAG, "AdmobCacheManager, amWT = " + amWT);
+			Logger.d(TAG, "AdmobCacheManager, amWT = " + amWT);
 			
 			weightTotal += amWT;
 			caches.put(ADMOB, new AdmobCacheManager(context, sid, amWT, amCacheSize));
 		}
 		
 		if(containsSource(ADMOB1, weightSources)) {
-			AdLog.d(TAG, "create Admob1CacheManager, SID = " + sid);
+			Logger.d(TAG, "create Admob1CacheManager, SID = " + sid);
 			int am1CacheSize = calcCacheSize(weightSources, cacheSize, ADMOB1);
-			AdLog.d(TAG, "am1CacheSize==admob1");
+			Logger.d(TAG, "am1CacheSize==admob1");
 			int am1WT = CacheSettings.getInstance(context).getAdmob1Weight(sid);
-			AdLog.d(TAG, "Admob1CacheManager, am1WT = " + am1WT);
+			Logger.d(TAG, "Admob1CacheManager, am1WT = " + am1WT);
 			
 			weightTotal += am1WT;
 			caches.put(ADMOB1, new Admob1CacheManager(context, sid, am1WT, am1CacheSize));
@@ -172,71 +172,71 @@ public class AdCacheFactory {
 		// The download, dlh, buzz, admob interstitial, ogury and fb interstitial managers take no
 		// cache size.
 		if(containsSource(DOWNLOAD, weightSources)) {
-			AdLog.d(TAG, "create DownloadCacheManager, SID = " + sid);
+			Logger.d(TAG, "create DownloadCacheManager, SID = " + sid);
 			int dlWT = CacheSettings.getInstance(context).getDownloadWeight(sid);
-			AdLog.d(TAG, "DownloadCacheManager, dlWT = " + dlWT);
+			Logger.d(TAG, "DownloadCacheManager, dlWT = " + dlWT);
 			
 			weightTotal += dlWT;
 			caches.put(DOWNLOAD, new DownloadCacheManager(context, sid, dlWT));
 		}
 		
 		if(containsSource(ONLINE, weightSources)) {
-			AdLog.d(TAG, "create onlineCacheManager, SID = " + sid);
+			Logger.d(TAG, "create onlineCacheManager, SID = " + sid);
 			int olCacheSize = calcCacheSize(weightSources, cacheSize, ONLINE);
-			AdLog.d(TAG, "olCacheSize==" + olCacheSize);
+			Logger.d(TAG, "olCacheSize==" + olCacheSize);
 			int olWT = CacheSettings.getInstance(context).getOnlineWeight(sid);
-			AdLog.d(TAG, "onlineCacheManager, olWT = " + olWT);
+			Logger.d(TAG, "onlineCacheManager, olWT = " + olWT);
 			
 			weightTotal += olWT;
 			caches.put(ONLINE, new OnlineCacheManager(context, sid, olWT, olCacheSize));
 		} else {
-			AdLog.d(TAG, "has no online");
+			Logger.d(TAG, "has no online");
 		}
 		
 		if(containsSource(DLH, weightSources)) {
-			AdLog.d(TAG, "create DLHCacheManager");
+			Logger.d(TAG, "create DLHCacheManager");
 			int dlWT = CacheSettings.getInstance(context).getDlhWeight(sid);
-			AdLog.d(TAG, "DLHCacheManager, dlWT = " + dlWT);
+			Logger.d(TAG, "DLHCacheManager, dlWT = " + dlWT);
 			
 			weightTotal += dlWT;
 			caches.put(DLH, new DLHCacheManager(context, sid, dlWT));
 		}
 		
 		if(containsSource(BUZZ, weightSources)) {
-			AdLog.d(TAG, "create BZCacheManager");
+			Logger.d(TAG, "create BZCacheManager");
 			int buzzWT = CacheSettings.getInstance(context).getBuzzWeight(sid);
-			AdLog.d(TAG, "BZCacheManager, buzzWT = " + buzzWT);
+			Logger.d(TAG, "BZCacheManager, buzzWT = " + buzzWT);
 			
 			weightTotal += buzzWT;
 			caches.put(BUZZ, new BZCacheManager(context, sid, buzzWT));
 		}
 		
 		if(containsSource(TABOOLA, weightSources)) {
-			AdLog.d(TAG, "create TaboolaCacheManager, SID = " + sid);
+			Logger.d(TAG, "create TaboolaCacheManager, SID = " + sid);
 			int tbCacheSize = calcCacheSize(weightSources, cacheSize, TABOOLA);
-			AdLog.d(TAG, "Taboola CacheSize==" + tbCacheSize);
+			Logger.d(TAG, "Taboola CacheSize==" + tbCacheSize);
 			int tbWT = CacheSettings.getInstance(context).getTaboolaWeight(sid);
-			AdLog.d(TAG, "TaboolaCacheManager, tbWT = " + tbWT);
+			Logger.d(TAG, "TaboolaCacheManager, tbWT = " + tbWT);
 			
 			weightTotal += tbWT;
 			caches.put(TABOOLA, new TaboolaCacheManager(context, sid, tbWT, tbCacheSize));
 		}
 
 		if(containsSource(TABOOLA_WEB, weightSources)){
-			AdLog.d(TAG, "create TaboolaWebViewCacheManager, SID = " + sid);
+			Logger.d(TAG, "create TaboolaWebViewCacheManager, SID = " + sid);
 			int cacheSizeForTbw = calcCacheSize(weightSources, cacheSize, TABOOLA_WEB);
-			AdLog.d(TAG, "TaboolaWebView CacheSize==" + cacheSizeForTbw);
+			Logger.d(TAG, "TaboolaWebView CacheSize==" + cacheSizeForTbw);
 			int tbwWT = CacheSettings.getInstance(context).getTbwWeight(sid);
 			caches.put(TABOOLA_WEB, new TaboolaWebViewCacheManager(context, sid, tbwWT, cacheSizeForTbw));
 			weightTotal += tbwWT;
 		}
 
 		if(containsSource(MOPUB_BANNER, weightSources)) {
-			AdLog.d(TAG, "create MopubBannerCacheManager, SID = " + sid);			
+			Logger.d(TAG, "create MopubBannerCacheManager, SID = " + sid);			
 			int mopubBannerWT = CacheSettings.getInstance(context).getMopubBannerWeight(sid);
-			AdLog.d(TAG, "MopubBannerCacheManager, mpbWT = " + mopubBannerWT);
+			Logger.d(TAG, "MopubBannerCacheManager, mpbWT = " + mopubBannerWT);
 			int cacheSizeForMopubBanner = calcCacheSize(weightSources, cacheSize, MOPUB_BANNER);
-			AdLog.d(TAG, "MopubBanner CacheSize==" + cacheSizeForMopubBanner);
+			Logger.d(TAG, "MopubBanner CacheSize==" + cacheSizeForMopubBanner);
 			
 			weightTotal += mopubBannerWT;
 			caches.put(MOPUB_BANNER, new MopubBannerCacheManager(context, sid, mopubBannerWT, cacheSizeForMopubBanner));
@@ -244,31 +244,31 @@ public class AdCacheFactory {
 		
 		// The banner is created only if the intowow SDK class can be loaded.
 		if(containsSource(I2W_BANNER, weightSources) && isClassAvailable("com.intowow.sdk.I2WAPI")){
-			AdLog.d(TAG, "create IntowowBannerCacheManager, SID = "+sid);
+			Logger.d(TAG, "create IntowowBannerCacheManager, SID = "+sid);
 			int i2wBannerWT = CacheSettings.getInstance(context).getI2wWeight(sid);
-			AdLog.d(TAG, "IntowowBannerCacheManager, mpbWT = "+i2wBannerWT);
+			Logger.d(TAG, "IntowowBannerCacheManager, mpbWT = "+i2wBannerWT);
 			int cacheSizeForI2WBanner = calcCacheSize(weightSources, cacheSize, I2W_BANNER);
-			AdLog.d(TAG, "I2WBanner CacheSize=="+cacheSizeForI2WBanner);
+			Logger.d(TAG, "I2WBanner CacheSize=="+cacheSizeForI2WBanner);
 			
 			weightTotal += i2wBannerWT;
 			caches.put(I2W_BANNER, new IntowowBannerCacheManager(context, sid, i2wBannerWT, cacheSizeForI2WBanner));
 		}
 		
 		if(containsSource(DURTB, weightSources)) {
-			AdLog.d(TAG, "create DuRTBCacheManager, SID = " + sid);			
+			Logger.d(TAG, "create DuRTBCacheManager, SID = " + sid);			
 			int duRTBWT = CacheSettings.getInstance(context).getDuRtbWeight(sid);
-			AdLog.d(TAG, "DuRTBCacheManager, duRTBWT = " + duRTBWT);
+			Logger.d(TAG, "DuRTBCacheManager, duRTBWT = " + duRTBWT);
 			int cacheSizeForDuRTB = calcCacheSize(weightSources, cacheSize, DURTB);
-			AdLog.d(TAG, "DuRTB CacheSize==" + cacheSizeForDuRTB);
+			Logger.d(TAG, "DuRTB CacheSize==" + cacheSizeForDuRTB);
 			
 			weightTotal += duRTBWT;
 			caches.put(DURTB, new DuRTBCacheManager(context, sid, duRTBWT, cacheSizeForDuRTB));
 		}
 		
 		if(containsSource(ADMOB_BANNER, weightSources)) {
-			AdLog.d(TAG, "create AdmobBannerCacheManager, SID = " + sid);
+			Logger.d(TAG, "create AdmobBannerCacheManager, SID = " + sid);
 			int cacheSizeForAmBanner = calcCacheSize(weightSources, cacheSize, ADMOB_BANNER);
-			AdLog.d(TAG, "AdmobBanner CacheSize==" + cacheSizeForAmBanner);
+			Logger.d(TAG, "AdmobBanner CacheSize==" + cacheSizeForAmBanner);
 			long admobBannerWT = CacheSettings.getInstance(context).getAdmobBannerWeight(context, sid);
 			
 			weightTotal += admobBannerWT;
@@ -276,20 +276,20 @@ public class AdCacheFactory {
 		}
 		
 		if(containsSource(CMBRAND, weightSources)) {
-			AdLog.d(TAG, "create CMBrandCacheManager, SID = " + sid);
+			Logger.d(TAG, "create CMBrandCacheManager, SID = " + sid);
 			int cmbCacheSize = calcCacheSize(weightSources, cacheSize, CMBRAND);
-			AdLog.d(TAG, "cmbCacheSize==" + cmbCacheSize);
+			Logger.d(TAG, "cmbCacheSize==" + cmbCacheSize);
 			int cmbWT = CacheSettings.getInstance(context).getCmbrandWeight(sid);
-			AdLog.d(TAG, "cmbWT = " + cmbWT);
+			Logger.d(TAG, "cmbWT = " + cmbWT);
 			
 			weightTotal += cmbWT;
 			caches.put(CMBRAND, new CMBrandCacheManager(context, sid, cmbWT, cmbCacheSize));
 		}
 		
 		if(containsSource(ADX, weightSources)) {
-			AdLog.d(TAG, "create AdxCacheManager, SID = " + sid);
+			Logger.d(TAG, "create AdxCacheManager, SID = " + sid);
 			int adxCacheSize = calcCacheSize(weightSources, cacheSize, ADX);
-			AdLog.d(TAG, "adxCacheSize==" + adxCacheSize);
+			Logger.d(TAG, "adxCacheSize==" + adxCacheSize);
 			int adxWT = CacheSettings.getInstance(context).getAdxWeight(sid);
 			
 			weightTotal += adxWT;
@@ -297,7 +297,7 @@ public class AdCacheFactory {
 		}
 		
 		if(containsSource(ADMOB_IS, weightSources)) {
-			AdLog.d(TAG, "create AdmobISCacheManager, SID = " + sid);
+			Logger.d(TAG, "create AdmobISCacheManager, SID = " + sid);
 			long admobISWT = CacheSettings.getInstance(context).getAdmobIsWeight(sid);
 			weightTotal += admobISWT;
 			caches.put(ADMOB_IS, new AdmobISCacheManager(context, sid, admobISWT));
@@ -305,14 +305,14 @@ public class AdCacheFactory {
 		
 		// Ogury is created only when its configured key is non-empty.
 		if(containsSource(OGURY, weightSources) && !TextUtils.isEmpty(OguryConfig.getInstance(context).getKey())) {
-			AdLog.d(TAG, "create OguryCacheManager, SID = " + sid);
+			Logger.d(TAG, "create OguryCacheManager, SID = " + sid);
 			long oguryWT = CacheSettings.getInstance(context).getOguryWeight(sid);
 			weightTotal += oguryWT;
 			caches.put(OGURY, new OguryCacheManager(context, sid, oguryWT));
 		}
 		
 		if(containsSource(FB_INTERSTITIAL, weightSources)) {
-			AdLog.d(TAG, "create FacebookInterstitialCacheManager, SID = " + sid);
+			Logger.d(TAG, "create FacebookInterstitialCacheManager, SID = " + sid);
 			long fbisWT = CacheSettings.getInstance(context).getFbisWeight(sid);
 			weightTotal += fbisWT;
 			caches.put(FB_INTERSTITIAL, new FacebookInterstitialCacheManager(context, sid, fbisWT));
@@ -365,7 +365,7 @@ public class AdCacheFactory {
 		for(int i=0; i<sources.length; i++) {
 			// Unknown names are dropped silently.
 			if(priorityOrder.contains(sources[i])){
-				AdLog.d(TAG, "priority : " + sources[i]);
+				Logger.d(TAG, "priority : " + sources[i]);
 				
 				// At API level 10, admob and admob1 are left out.
 				if(ADMOB.equals(sources[i]) && Build.VERSION.SDK_INT == 10){

@@ -83,7 +83,7 @@ public class AdFetcher {
     public static final String BANNER_ID_PARAM = "banner_id";
 
     public static final String SPMG_ID_PARAM = "spmg_id";
-    public static final boolean DEBUG = LogUtils.isLogEnabled();
+    public static final boolean DEBUG = Logger.isLogEnabled();
     /**
      * Active request bases; setEnvironment replaces all five together.
      */
@@ -181,14 +181,14 @@ public class AdFetcher {
         final String cacheKey = "key_ad_cache_pre" + sid;
         final CacheEntry cached = queryCache(cacheKey);
         callback.onStart();
-        ThreadPool.getExecutor().execute(new Runnable() {
+        ThreadUtils.getExecutor().execute(new Runnable() {
 
             @Override
             public void run() {
                 SystemClock.elapsedRealtime();
                 try {
                     List params = RequestParams.commonParams(mContext, license);
-                    String play = NetworkUtils.isAppInstalled(mContext, "com.android.vending") ? "1" : "0";
+                    String play = NetworkState.isAppInstalled(mContext, "com.android.vending") ? "1" : "0";
                     params.add(new BasicNameValuePair("play", play));
                     params.add(new BasicNameValuePair("res", "1080*460,244*244,170*170,108*108"));
 
@@ -208,7 +208,7 @@ public class AdFetcher {
                     URL url = new URL(baseUrl + query);
 
                     if (DEBUG) {
-                        LogUtils.debug("SDKGrid", "getWall sType :" + priority + "," + sType + ", Url ->" + url.toString());
+                        Logger.debug("SDKGrid", "getWall sType :" + priority + "," + sType + ", Url ->" + url.toString());
                     }
                     HttpClient.get(url, new HttpClient.ResponseCallback() {
 
@@ -222,8 +222,8 @@ public class AdFetcher {
                                 // Only 200 with a response, or 304, leads to a callback in this
                                 // method; other codes fall through.
                                 if (responseCode == 200 && response != null) {
-                                    if (LogUtils.isLogEnabled()) {
-                                        LogUtils.debug("SDKGrid", "getDlAd接口数据:" + response.json.toString());
+                                    if (Logger.isLogEnabled()) {
+                                        Logger.debug("SDKGrid", "getDlAd接口数据:" + response.json.toString());
                                     }
 
                                     // A missing "datas" object throws JSONException, which the
@@ -244,8 +244,8 @@ public class AdFetcher {
                                                 if (null != callback) {
                                                     callback.onSuccess(304, rs);
                                                 }
-                                                if (LogUtils.isLogEnabled()) {
-                                                    LogUtils.debug("SDKGrid", sid + "云端数据没有改变，采用本地缓存");
+                                                if (Logger.isLogEnabled()) {
+                                                    Logger.debug("SDKGrid", sid + "云端数据没有改变，采用本地缓存");
                                                 }
                                             } else {
                                                 AdResponse rs = new AdResponse(license, resultJSONObject, TAG);
@@ -295,7 +295,7 @@ public class AdFetcher {
                                 }
                             } catch (JSONException e) {
                                 if (DEBUG) {
-                                    LogUtils.debug(TAG, "getWall sType :" + sType + ",parse JsonException :", e);
+                                    Logger.debug(TAG, "getWall sType :" + sType + ",parse JsonException :", e);
                                 }
                             }
                         }
@@ -303,7 +303,7 @@ public class AdFetcher {
                         @Override
                         public void onFailure(int responseCode, String responseMsg) {
                             if (DEBUG) {
-                                LogUtils.debug(TAG, "getWall sType :" + sType + ", parse failed: " + responseMsg);
+                                Logger.debug(TAG, "getWall sType :" + sType + ", parse failed: " + responseMsg);
                             }
                             callback.onFailure(responseCode, responseMsg);
                         }
@@ -311,7 +311,7 @@ public class AdFetcher {
                     }, AdPrefs.getRequestConfig(mContext, sid));
                 } catch (MalformedURLException e) {
                     if (DEBUG) {
-                        LogUtils.debug(TAG, "getWall sType :" + sType + ", parse exception.", e);
+                        Logger.debug(TAG, "getWall sType :" + sType + ", parse exception.", e);
                     }
                 }
             }
@@ -332,8 +332,8 @@ public class AdFetcher {
                 columns, selection, selectionArgs, null, null, null);
         CacheEntry entry = new CacheEntry();
         entry.key = key;
-        if (LogUtils.isLogEnabled()) {
-            LogUtils.debug("SDKGrid", "cursor.getCount():" + cursor.getCount());
+        if (Logger.isLogEnabled()) {
+            Logger.debug("SDKGrid", "cursor.getCount():" + cursor.getCount());
         }
         try {
             if (cursor.moveToFirst()) {
@@ -369,8 +369,8 @@ public class AdFetcher {
         ThreadUtils.post(new Runnable() {
             @Override
             public void run() {
-                if (LogUtils.isLogEnabled()) {
-                    LogUtils.debug("SDKGrid", "清空数据库数据 sid=" + sid);
+                if (Logger.isLogEnabled()) {
+                    Logger.debug("SDKGrid", "清空数据库数据 sid=" + sid);
                 }
                 String key = "key_ad_cache_pre" + sid;
                 CacheEntry entry = queryCache(key);

@@ -161,8 +161,8 @@ public class AdRefreshLoader {
             return;
         }
 
-        AdCardFactory.createCard(fallbackSlotId);
-        AdBaseView view = AdViewFactory.createDefault(application, fallbackSlotId);
+        AdBundle card = AdCardFactory.createCard(fallbackSlotId);
+        AdBaseView view = AdViewFactory.createDefault(application, card);
         hostView.addAdView(view);
         fallbackLoaded = true;
     }

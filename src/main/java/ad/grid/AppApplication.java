@@ -1,6 +1,7 @@
 package ad.grid;
 
 import android.app.Application;
+import android.content.Intent;
 
 public class AppApplication extends Application {
     private static AppApplication sInstance;
@@ -14,7 +15,14 @@ public class AppApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
+        AppFlags.setStartTime(System.currentTimeMillis());
+        // The first read stores the first start as the install time.
+        AppFlags.getInstallTime();
+        Database.init(this);
+        CourseRepository.load(this);
+        AdLoader.init(AdConfig.create(this).buildAdConfigJson());
         mInitialized = true;
+        sendBroadcast(new Intent(ReportKeys.PERIOD_ACTION).setPackage(getPackageName()));
     }
 
     public boolean isInitialized() {

@@ -81,7 +81,7 @@ public class AppSettings {
                     AlarmSchedule schedule = new AlarmSchedule();
                     schedule.setOpen(reminder.optBoolean("isOpen"));
                     schedule.setMinute(reminder.optString("minute"));
-                    schedule.setHours(reminder.optString("hours"));
+                    schedule.setHour(reminder.optString("hours"));
                     schedule.setShowWeek(reminder.optString("showWeek"));
 
                     // getJSONArray throws when remindDates is missing, which stops parsing of this
@@ -108,7 +108,7 @@ public class AppSettings {
                             dates.add(AlarmSchedule.Weekday.Sat);
                         }
                     }
-                    schedule.setRemindDates(dates);
+                    schedule.setWeekdays(dates);
                     schedules.add(schedule);
                 }
             }
@@ -126,10 +126,10 @@ public class AppSettings {
         try {
             for (AlarmSchedule s : schedules) {
                 JSONObject reminder = new JSONObject();
-                reminder.put("hours", s.getHours());
+                reminder.put("hours", s.getHour());
                 reminder.put("minute", s.getMinute());
                 reminder.put("isOpen", s.isOpen());
-                ArrayList<AlarmSchedule.Weekday> weekdays = s.getRemindDates();
+                ArrayList<AlarmSchedule.Weekday> weekdays = s.getWeekdays();
                 reminder.put("showWeek", weekdays);
                 JSONArray remindDates = new JSONArray();
                 for (AlarmSchedule.Weekday weekday : weekdays) {

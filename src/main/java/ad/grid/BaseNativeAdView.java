@@ -8,8 +8,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.abs.packs.workout.fit.R;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
+
+import model.AdContent;
 
 /**
  * Ad基类
@@ -125,7 +128,7 @@ public class BaseNativeAdView extends AdBaseView {
         bodyView.setText(this.adData.getAdBody());
 
         // 图标
-        ImageLoader.with(getContext())
+        Glide.with(getContext())
                 .applyDefaultRequestOptions(defaultIconOptions)
                 .asBitmap()
                 .load(this.adData.getIconUrl())
@@ -136,7 +139,7 @@ public class BaseNativeAdView extends AdBaseView {
         if (mediaView instanceof ImageView) {
             // Only an ImageView media view gets a picture loaded here. Other media views get no
             // image from this method.
-            ImageLoader.with(getContext())
+            Glide.with(getContext())
                     .applyDefaultRequestOptions(defaultImageOptions)
                     .asBitmap()
                     .load(this.adData.getImageUrl())

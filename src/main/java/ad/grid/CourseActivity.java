@@ -2,6 +2,7 @@ package ad.grid;
 
 import android.content.Intent;
 import android.support.v7.widget.AppCompatButton;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -54,7 +55,7 @@ public class CourseActivity extends BaseActivity {
             public void onClick(View v) {
                 XrayTraceInstrument.enterViewOnClick(this, v);
                 // Only this path passes EXTRA_ACTION_COUNT; row clicks leave it out.
-                ActivityNavigator.from(CourseActivity.this)
+                ActivityLauncher.from(CourseActivity.this)
                         .putExtra(ActionDetailActivity.EXTRA_COURSE_INDEX, courseIndex)
                         .putExtra(ActionDetailActivity.EXTRA_DAY, dayIndex)
                         .putExtra(ActionDetailActivity.EXTRA_ACTION_INDEX, startActionIndex)
@@ -97,7 +98,7 @@ public class CourseActivity extends BaseActivity {
         adapter.setListener(new ActionAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                ActivityNavigator.from(CourseActivity.this)
+                ActivityLauncher.from(CourseActivity.this)
                         .putExtra(ActionDetailActivity.EXTRA_COURSE_INDEX, courseIndex)
                         .putExtra(ActionDetailActivity.EXTRA_DAY, dayIndex)
                         .putExtra(ActionDetailActivity.EXTRA_ACTION_INDEX, position)

@@ -116,13 +116,13 @@ public class CoursePageFragment extends Fragment {
                 Course currentDay = CourseRepository.getDay(mIndex, dayIndex);
                 if (currentDay.isRest()) {
                     RestCourse restCourse = (RestCourse)currentDay;
-                    ActivityNavigator.from(getActivity())
+                    ActivityLauncher.from(getActivity())
                             .putExtra(RestDayActivity.EXTRA_COURSE_ID, mIndex)
                             .putExtra(RestDayActivity.EXTRA_DAY_ID, dayIndex)
                             .putExtra(RestDayActivity.EXTRA_REST_ID, restCourse.getRestId())
                             .start(RestDayActivity.class);
                 } else {
-                    ActivityNavigator.from(getActivity())
+                    ActivityLauncher.from(getActivity())
                             .putExtra("wo_extra_course_index", mIndex)
                             .putExtra("wo_extra_day", dayIndex)
                             .start(CourseActivity.class);

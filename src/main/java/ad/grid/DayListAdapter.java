@@ -121,13 +121,13 @@ public class DayListAdapter extends RecyclerView.Adapter implements View.OnClick
             if (currentDay.isRest()) {
                 // Days reporting isRest are expected to be RestCourse instances.
                 RestCourse restCourse = (RestCourse)currentDay;
-                ActivityNavigator.from(fragment.getActivity())
+                ActivityLauncher.from(fragment.getActivity())
                         .putExtra(RestDayActivity.EXTRA_COURSE_ID, courseIndex)
                         .putExtra(RestDayActivity.EXTRA_DAY_ID, day)
                         .putExtra(RestDayActivity.EXTRA_REST_ID, restCourse.getRestId())
                         .start(RestDayActivity.class);
             } else {
-                ActivityNavigator.from(fragment.getActivity())
+                ActivityLauncher.from(fragment.getActivity())
                         .putExtra("wo_extra_course_index", courseIndex)
                         .putExtra("wo_extra_day", day)
                         .start(CourseActivity.class);

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 
 import com.baidu.xray.agent.instrument.Instrumented;
 
@@ -50,6 +51,9 @@ public class DebugMenuActivity extends ListActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        buildItems();
+        setListAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, itemTitles));
+        getListView().setOnItemClickListener(this);
     }
 
     @Override
@@ -76,14 +80,14 @@ public class DebugMenuActivity extends ListActivity implements
         itemActions.put("打开应用主页", new Action() {
             @Override
             public void execute() {
-                ActivityNavigator.startActivity(DebugMenuActivity.this, HomeActivity.class);
+                ActivityLauncher.startActivity(DebugMenuActivity.this, HomeActivity.class);
             }
         });
 
         itemActions.put("教程页", new Action() {
             @Override
             public void execute() {
-                ActivityNavigator.from(DebugMenuActivity.this)
+                ActivityLauncher.from(DebugMenuActivity.this)
                         .putExtra("wo_crs_i", 1)
                         .putExtra("wo_crs_d", 1)
                         .putExtra("wo_act_i", 1)
@@ -122,7 +126,7 @@ public class DebugMenuActivity extends ListActivity implements
         itemActions.put("测试结果页", new Action() {
             @Override
             public void execute() {
-                ActivityNavigator.from(DebugMenuActivity.this)
+                ActivityLauncher.from(DebugMenuActivity.this)
                         .start(ShareActivity.class);
             }
         });
@@ -140,7 +144,6 @@ public class DebugMenuActivity extends ListActivity implements
         itemTitles.addAll(itemActions.keySet());
     }
 
-    @Override
     public String getPageName() {
         return null;
     }

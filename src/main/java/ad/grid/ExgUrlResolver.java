@@ -12,6 +12,8 @@ import java.util.Set;
 
 import org.json.JSONArray;
 
+import com.ipl.iplclient.info.GoogleAdIdHelper;
+
 /**
  * Rewrites URL query parameters by rules of the form "pattern@key=value@key=value". UrlState
  * entries are kept per URL.
@@ -87,7 +89,7 @@ public class ExgUrlResolver {
                 resultUrl = resolveUrl(resultUrl, base64UrlRule);
             }
         } catch (Exception e) {
-            AdLog.d(LOG_TAG, "getExgUrl exception:" + e.getMessage());
+            Logger.d(LOG_TAG, "getExgUrl exception:" + e.getMessage());
             return resultUrl;
         }
 
@@ -101,21 +103,21 @@ public class ExgUrlResolver {
     public String resolveUrl(String requestUrl, String base64UrlRule) {
         String resultUrl = requestUrl;
         try {
-            AdLog.d(LOG_TAG, "decode:" + base64UrlRule);
+            Logger.d(LOG_TAG, "decode:" + base64UrlRule);
             JSONArray jsonArray = new JSONArray(base64UrlRule);
-            AdLog.d(LOG_TAG, jsonArray.length() + "长度");
+            Logger.d(LOG_TAG, jsonArray.length() + "长度");
             for (int i = 0; i < jsonArray.length(); i++) {
-                AdLog.d(LOG_TAG, "jsonArray.length():" + jsonArray.length() + ",i:" + i);
+                Logger.d(LOG_TAG, "jsonArray.length():" + jsonArray.length() + ",i:" + i);
                 String jsonArray_url = applyUrlRule(requestUrl, (String) jsonArray.get(i));
                 UrlState state = getState(mUrl);
                 if (state.matched) {
-                    AdLog.d(LOG_TAG, "jsonArray_url:" + jsonArray_url);
+                    Logger.d(LOG_TAG, "jsonArray_url:" + jsonArray_url);
                     return jsonArray_url;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AdLog.e(LOG_TAG, "解析失败:" + e.getMessage());
+            Logger.e(LOG_TAG, "解析失败:" + e.getMessage());
         }
         return resultUrl;
     }
@@ -140,7 +142,7 @@ public class ExgUrlResolver {
 	            // String.matches must match the whole URL, not a substring. A bad pattern throws
 	            // and returns the URL reached so far.
 	            state.matched = regexMatches(hostname, requestUrl);
-	            AdLog.d(LOG_TAG, "isMatchUrl:" + state.matched);
+	            Logger.d(LOG_TAG, "isMatchUrl:" + state.matched);
 	
 	            if (state.matched) {
 	            	// Looked up by requestUrl, which must be the key addState stored.
@@ -149,13 +151,13 @@ public class ExgUrlResolver {
 	            		urlState.paramKeys.clear();
 	            	}
 	                urlState.hostname = hostname;
-	                AdLog.d(LOG_TAG, "exg_hostname:" + urlState.hostname);
-	                AdLog.d(LOG_TAG, "split[0]:" + strs[0]);
-	                AdLog.d(LOG_TAG, "split[1]:" + strs[1]);
+	                Logger.d(LOG_TAG, "exg_hostname:" + urlState.hostname);
+	                Logger.d(LOG_TAG, "split[0]:" + strs[0]);
+	                Logger.d(LOG_TAG, "split[1]:" + strs[1]);
 	
 	                for (int i = 1; i < strs.length; i++) {
 	                	String str = strs[i];
-	                    AdLog.d(LOG_TAG, "str:" + str + ",i:" + i + ",split.length:" + strs.length);
+	                    Logger.d(LOG_TAG, "str:" + str + ",i:" + i + ",split.length:" + strs.length);
 	                    if (str.contains("=")) {
 	                        // Only the text after the first "=" and before a second one is used:
 	                        // "k=a=b" gives the value "a".
@@ -174,13 +176,13 @@ public class ExgUrlResolver {
 	                        for(String oldKey : oldUrlkeys){
 	                        	urlState.paramKeys.add(oldKey);
 	                        }
-	                        AdLog.d(LOG_TAG, "oldKeyValue:" + oldKeyValue);
+	                        Logger.d(LOG_TAG, "oldKeyValue:" + oldKeyValue);
 	                        
 	                        // Placeholders are resolved before writing. "{null}" becomes "delete",
 	                        // which removeDeleteParam then strips again.
 	                        value = resolveParamValue(key, value);
 	                        
-	                        AdLog.d(LOG_TAG, "isHasKey:" + containsParamKey(key, urlState.paramKeys));
+	                        Logger.d(LOG_TAG, "isHasKey:" + containsParamKey(key, urlState.paramKeys));
 	                        // Appends only when the key is neither set nor present. Otherwise the
 	                        // value is replaced in place.
 	                        if (TextUtils.isEmpty(oldKeyValue) && !containsParamKey(key, urlState.paramKeys)) {
@@ -196,13 +198,13 @@ public class ExgUrlResolver {
 	                        // Overrides the flags set by the helpers, so it reflects whether the
 	                        // text actually changed.
 	                        urlState.modified = !requestUrl.equals(resultUrl);
-	                        AdLog.d(LOG_TAG, "isUrlModify:" + urlState.modified);
+	                        Logger.d(LOG_TAG, "isUrlModify:" + urlState.modified);
 	                    }
 	                }
 	            }
 	        }
     	} catch (Exception e) {
-    		AdLog.d(LOG_TAG, "getGaidUrl exception:" + e.getMessage());
+    		Logger.d(LOG_TAG, "getGaidUrl exception:" + e.getMessage());
             return resultUrl;
     	} 
         return resultUrl;
@@ -218,7 +220,7 @@ public class ExgUrlResolver {
         if (paramKeys.size() > 0) {
             for (String paramKey : paramKeys) {
                 if (oldParamKey.equals(paramKey)) {
-                	AdLog.d(LOG_TAG, "key:"+oldParamKey+",dataKey:"+paramKey);
+                	Logger.d(LOG_TAG, "key:"+oldParamKey+",dataKey:"+paramKey);
                     return true;
                 }
             }
@@ -236,7 +238,7 @@ public class ExgUrlResolver {
 		UrlState state = getState(mUrl);
         if(state!=null){
     		state.modified = true;
-    		AdLog.d(LOG_TAG, "appendNewUrl:"+appendNewUrl);
+    		Logger.d(LOG_TAG, "appendNewUrl:"+appendNewUrl);
     	}
 		return appendNewUrl;
     }
@@ -259,7 +261,7 @@ public class ExgUrlResolver {
 				UrlState state = getState(mUrl);
 				if(state!=null){
 		    		state.modified = true;
-		    		AdLog.d(LOG_TAG, "@null:"+newUrl);
+		    		Logger.d(LOG_TAG, "@null:"+newUrl);
 		    	}
 			}
 		}
@@ -346,7 +348,7 @@ public class ExgUrlResolver {
 				newUrl = sBuilder.toString();
 	    	}
     	}
-    	AdLog.d(LOG_TAG, "replaceGaidUrl:"+newUrl);
+    	Logger.d(LOG_TAG, "replaceGaidUrl:"+newUrl);
         return newUrl;
     }
 
@@ -370,10 +372,10 @@ public class ExgUrlResolver {
      * Runs off the calling thread, so adId may be read before it is set.
      */
     public void loadAdId() {
-        BackgroundExecutor.getExecutor().execute(new Runnable() {
+        ThreadUtils.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                adId = AdIdProvider.getAdId(mContext);
+                adId = GoogleAdIdHelper.getAdId(mContext);
             }
         });
     }

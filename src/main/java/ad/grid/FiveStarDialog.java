@@ -262,13 +262,13 @@ public class FiveStarDialog extends BaseDialog implements View.OnClickListener {
                     // Set only when openMarket returns without throwing. showPending consumes it.
                     HomeKeyHintActivity.pendingShow = true;
                 } catch (Exception e) {
-                    ToastHelper.show(R.string.a1);
+                    Toaster.show(R.string.a1);
                 }
                 try {
                     JSONObject info = new JSONObject();
                     // dt 1 marks the rate choice in the "rcck" report, and dt 2 marks feedback.
                     info.put("dt", 1);
-                    Analytics.reportJson("rcck", info);
+                    StatsReporter.reportJson("rcck", info);
                 } catch (JSONException ignored) {}
                 dialog.dismiss();
             }
@@ -280,14 +280,14 @@ public class FiveStarDialog extends BaseDialog implements View.OnClickListener {
                 try {
                     JSONObject info = new JSONObject();
                     info.put("dt", 2);
-                    Analytics.reportJson("rcck", info);
+                    StatsReporter.reportJson("rcck", info);
                 } catch (JSONException ignored) {}
                 dialog.dismiss();
             }
         });
         show();
 
-        Analytics.reportEvent("rcsk", "rcs");
+        StatsReporter.reportEvent("rcsk", "rcs");
     }
 
     /**

@@ -21,7 +21,7 @@ public class GridAdRequestManager {
     public static final String TAG = "GridAdRequestManager";
     private static final int CACHE_VERSION = 1;
 
-    private static final boolean DEBUG = LogUtils.isLogEnabled();
+    private static final boolean DEBUG = Logger.isLogEnabled();
 
     /**
      * Set in onStart and cleared by either outcome. refresh() reads it so a second request for
@@ -50,7 +50,7 @@ public class GridAdRequestManager {
         public void onStart() {
             requesting = true;
             if (DEBUG) {
-                LogUtils.debug(TAG, "sid " + sid + " 开始请求数据");
+                Logger.debug(TAG, "sid " + sid + " 开始请求数据");
             }
         }
 
@@ -81,12 +81,12 @@ public class GridAdRequestManager {
                     //应用列表下载成功，
                     AdPrefs.saveAdShown(mContext, sid, recommendList.get(i).pkgName, 0);
                     if (DEBUG) {
-                        LogUtils.debug(TAG, "sid:" + sid + " adData " + i + " ("
+                        Logger.debug(TAG, "sid:" + sid + " adData " + i + " ("
                                 + adData.pkgName + ")\n" + adData.toString());
                     }
                 }
-                if (LogUtils.isLogEnabled()) {
-                    LogUtils.debug("SDKGrid", "云端数据发生改变。。。。");
+                if (Logger.isLogEnabled()) {
+                    Logger.debug("SDKGrid", "云端数据发生改变。。。。");
                 }
             }
         }
@@ -98,13 +98,13 @@ public class GridAdRequestManager {
             String key = null;
             try {
                 if(mContext==null){
-                    mContext = AppContext.getContext();
+                    mContext = AppApplication.getInstance();
                 }
                 key = "key_ad_cache_pre" + sid;
                 AdFetcher.CacheEntry cacheEntry = AdFetcher.getInstance(mContext).queryCache(key);
                 if (null == cacheEntry || null == cacheEntry.value) {
-                    if (LogUtils.isLogEnabled()) {
-                        LogUtils.debug("SDKGrid", "2云端数据拉取失败，读取缓存数据失败.....");
+                    if (Logger.isLogEnabled()) {
+                        Logger.debug("SDKGrid", "2云端数据拉取失败，读取缓存数据失败.....");
                     }
                 } else {
                     String mLicense = MobulaLicenseManager.getInstance(mContext).getLicense();
@@ -115,12 +115,12 @@ public class GridAdRequestManager {
                             recommendList.clear();
                             recommendList.addAll(rs.list);
                         }
-                        if (LogUtils.isLogEnabled()) {
-                            LogUtils.debug("SDKGrid", "云端数据拉取失败，读取缓存数据成功.....");
+                        if (Logger.isLogEnabled()) {
+                            Logger.debug("SDKGrid", "云端数据拉取失败，读取缓存数据成功.....");
                         }
                     } else {
-                        if (LogUtils.isLogEnabled()) {
-                            LogUtils.debug("SDKGrid", "1云端数据拉取失败，读取缓存数据失败.....");
+                        if (Logger.isLogEnabled()) {
+                            Logger.debug("SDKGrid", "1云端数据拉取失败，读取缓存数据失败.....");
                         }
                     }
                 }
@@ -133,7 +133,7 @@ public class GridAdRequestManager {
             requesting = false;
             requestFailed = true;
             if (DEBUG) {
-                LogUtils.debug(TAG, "sid " + sid + "请求失败，" + " msg = " + errMsg);
+                Logger.debug(TAG, "sid " + sid + "请求失败，" + " msg = " + errMsg);
             }
             StatsHelper.count(mContext, "g_r_k_f", "g_r_f_e", 1);
             StatsHelper.reportError(mContext, errCode, errMsg);
@@ -147,7 +147,7 @@ public class GridAdRequestManager {
 
     public GridAdRequestManager(int sid) {
         this.sid = sid;
-        mContext = AppContext.getContext();
+        mContext = AppApplication.getInstance();
     }
 
     /**
@@ -157,13 +157,13 @@ public class GridAdRequestManager {
         // sid 0 is never requested.
         if (sid == 0) {
             if (DEBUG) {
-                LogUtils.debug(TAG, "sid=0,sid不合法，不进行数据请求");
+                Logger.debug(TAG, "sid=0,sid不合法，不进行数据请求");
             }
             return;
         }
-        if (!NetworkUtils.isNetworkAvailable(mContext)) {
+        if (!NetworkState.isNetworkAvailable(mContext)) {
             if (DEBUG) {
-                LogUtils.debug(TAG, "sid " + sid + " 网络不可用，请求失败");
+                Logger.debug(TAG, "sid " + sid + " 网络不可用，请求失败");
             }
             StatsHelper.count(mContext, "g_r_k_f", "g_r_f_n_n", 1);
             return;
@@ -172,14 +172,14 @@ public class GridAdRequestManager {
         // counted as a stat even while a request is running.
         if (!isProtectTimeExpired(mContext, sid)) {
             if (DEBUG) {
-                LogUtils.debug(TAG, "sid " + sid + " protect time");
+                Logger.debug(TAG, "sid " + sid + " protect time");
             }
             StatsHelper.count(mContext, "g_r_k_f", "g_r_f_p_t", 1);
             return;
         }
         if (requesting) {// 正在请求数据，不重复请求
             if (DEBUG) {
-                LogUtils.debug(TAG, "sid " + sid + " 正在请求数据...");
+                Logger.debug(TAG, "sid " + sid + " 正在请求数据...");
             }
             return;
         }
@@ -216,7 +216,7 @@ public class GridAdRequestManager {
             if (requestCount == maxRequestCount) {
                 AdPrefs.saveCountReachedTime(mContext, sid, System.currentTimeMillis());
                 if (DEBUG) {
-                    LogUtils.debug(TAG, "记录了请求的时间--");
+                    Logger.debug(TAG, "记录了请求的时间--");
                 }
             }
         }
@@ -232,8 +232,8 @@ public class GridAdRequestManager {
         long lastRequestTime = AdPrefs.getLastRequestTime(context, sid);
         long now = System.currentTimeMillis();
         int protectHours = ProtectConfig.getProtectHours();
-        if (LogUtils.isLogEnabled()) {
-            LogUtils.debug("SDKGrid", "protect time :" + protectHours + "  hours");
+        if (Logger.isLogEnabled()) {
+            Logger.debug("SDKGrid", "protect time :" + protectHours + "  hours");
         }
         // Worked example: protectHours 2 gives 60*60*1000*2 = 7,200,000 ms. The product is int
         // arithmetic, so protectHours must stay at or below 596 to keep it positive.
@@ -250,8 +250,8 @@ public class GridAdRequestManager {
             if (recommendList.size() == 0) {
                 //容错机制。。。
                 try {
-                    if (LogUtils.isLogEnabled()) {
-                        LogUtils.debug("SDKGrid", "getRecommendList size=0 读取缓存。。。。");
+                    if (Logger.isLogEnabled()) {
+                        Logger.debug("SDKGrid", "getRecommendList size=0 读取缓存。。。。");
                     }
                     String key = "key_ad_cache_pre" + sid;
                     AdFetcher.CacheEntry cacheEntry = AdFetcher.getInstance(mContext).queryCache(key);
@@ -263,8 +263,8 @@ public class GridAdRequestManager {
                             JSONObject resultJSONObject = new JSONObject(card_ext);
                             AdResponse rs = new AdResponse(mLicense, resultJSONObject, TAG);
                             recommendList.addAll(rs.list);
-                            if (LogUtils.isLogEnabled()) {
-                                LogUtils.debug("SDKGrid", "兼容 v4.2之前 getRecommendList size=" + recommendList.size() + " 成功读取缓存");
+                            if (Logger.isLogEnabled()) {
+                                Logger.debug("SDKGrid", "兼容 v4.2之前 getRecommendList size=" + recommendList.size() + " 成功读取缓存");
                             }
                         }
                     } else {
@@ -272,8 +272,8 @@ public class GridAdRequestManager {
                             JSONObject resultJSONObject = new JSONObject(cacheEntry.value);
                             AdResponse rs = new AdResponse(mLicense, resultJSONObject, TAG);
                             recommendList.addAll(rs.list);
-                            if (LogUtils.isLogEnabled()) {
-                                LogUtils.debug("SDKGrid", "getRecommendList size=" + recommendList.size() + " 成功读取缓存");
+                            if (Logger.isLogEnabled()) {
+                                Logger.debug("SDKGrid", "getRecommendList size=" + recommendList.size() + " 成功读取缓存");
                             }
                         }else {
                             String card_ext = AdPrefs.getLegacyCache(mContext, sid);
@@ -281,8 +281,8 @@ public class GridAdRequestManager {
                                 JSONObject resultJSONObject = new JSONObject(card_ext);
                                 AdResponse rs = new AdResponse(mLicense, resultJSONObject, TAG);
                                 recommendList.addAll(rs.list);
-                                if (LogUtils.isLogEnabled()) {
-                                    LogUtils.debug("SDKGrid", "兼容 v4.2之前 getRecommendList size=" + recommendList.size() + " 成功读取缓存");
+                                if (Logger.isLogEnabled()) {
+                                    Logger.debug("SDKGrid", "兼容 v4.2之前 getRecommendList size=" + recommendList.size() + " 成功读取缓存");
                                 }
                             }
                         }

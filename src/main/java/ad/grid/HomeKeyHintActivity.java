@@ -148,7 +148,7 @@ public class HomeKeyHintActivity extends BaseActivity2 {
      * Shows the pending hint only when the manufacturer equals the literal below, ignoring case.
      */
     public static void showOnOppo(Context context) {
-        if (DeviceInfo.getManufacturer().equalsIgnoreCase("OPPPO")) {
+        if (DeviceInfo.getManufacturer().equalsIgnoreCase("OPPO")) {
             showPending(context);
         }
     }

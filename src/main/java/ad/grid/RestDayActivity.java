@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.abs.packs.workout.fit.R;
+import com.bumptech.glide.Glide;
 import com.baidu.xray.agent.XraySDK;
 import com.baidu.xray.agent.instrument.XrayTraceInstrument;
 
@@ -48,6 +49,7 @@ public class RestDayActivity extends BaseActivity{
         }
 
         AdLoaderPrimary.loadAd();
+        ResultInterstitialGate.preload(this);
 
         TextView titleText = (TextView)findViewById(R.id.hh);
         ImageView coverImage = (ImageView)findViewById(R.id.hg);
@@ -56,7 +58,7 @@ public class RestDayActivity extends BaseActivity{
         // RestCourse.
         RestCourse restCourse = (RestCourse)CourseRepository.getDay(courseId, dayId);
         titleText.setText(restCourse.getTitle());
-        ImageLoader.with(this).load(restCourse.getImageRes()).into(coverImage);
+        Glide.with(this).load(restCourse.getImageRes()).into(coverImage);
 
         // Opening the screen marks the rest day done and records it, again on every open.
         restCourse.setDone(true);
@@ -70,6 +72,13 @@ public class RestDayActivity extends BaseActivity{
             course.setCurrentDay(-1);
         }
         showAd();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Leaving the rest day shows the preloaded interstitial, which opens home after it.
+        ResultInterstitialGate.tryShow();
+        super.onBackPressed();
     }
 
     private void showAd() {

@@ -110,7 +110,7 @@ public class ResultInterstitialGate {
             return false;
         }
         // 3.网络是否可用
-        if (!NetworkUtil.isNetworkAvailable(appContext)) {
+        if (!NetworkState.isNetworkAvailable(appContext)) {
             AdCacheManager.getInstance().reportFailure(SLOT_ID, "nonet");
             return false;
         }

@@ -105,7 +105,7 @@ public class ResultInterstitialGateAlt {
             return false;
         }
         // 3.网络是否可用
-        if (!NetworkUtil.isNetworkAvailable(appContext)) {
+        if (!NetworkState.isNetworkAvailable(appContext)) {
             AdCacheManager.getInstance().reportFailure(SLOT_ID, "nonet");
             return false;
         }

@@ -52,7 +52,7 @@ public class ScheduleListActivity extends BaseActivity {
                     XrayTraceInstrument.exitViewOnClick();
                     return;
                 }
-                ActivityNavigator.with(ScheduleListActivity.this)
+                ActivityLauncher.with(ScheduleListActivity.this)
                         .putBoolean(ScheduleEditActivity.EXTRA_FROM_EDITOR, false)
                         .startActivityForResult(ScheduleEditActivity.class, REQUEST_ADD);
                 XrayTraceInstrument.exitViewOnClick();
@@ -119,7 +119,7 @@ public class ScheduleListActivity extends BaseActivity {
                 // Remembered so that onActivityResult knows which list entry was edited or
                 // deleted.
                 editIndex = position;
-                ActivityNavigator.with(ScheduleListActivity.this)
+                ActivityLauncher.with(ScheduleListActivity.this)
                         .putParcelable(ScheduleEditActivity.EXTRA_SCHEDULE, viewModel)
                         .putBoolean(ScheduleEditActivity.EXTRA_FROM_EDITOR, true)
                         .startActivityForResult(ScheduleEditActivity.class, REQUEST_EDIT);
@@ -148,11 +148,12 @@ public class ScheduleListActivity extends BaseActivity {
                 AppSettings.saveReminders(AppSettings.encodeReminders(schedules));
             } else if (requestCode == REQUEST_EDIT) {
                 // Replaces the entry at the same index, so its alarms keep the same position-based
-                // identity.
+                // identity. The old weekdays' alarms go first, so a dropped day stops firing.
+                ReminderScheduler.cancelAlarms(this, editIndex, schedules.get(editIndex));
                 schedules.remove(editIndex);
                 schedules.add(editIndex, schedule);
             }
-            adapter.updateData(schedules);
+            adapter.setItems(schedules);
             if (schedule.isOpen()) {
                 ReminderScheduler.scheduleAlarms(this, schedule, editIndex);
             }
@@ -161,7 +162,7 @@ public class ScheduleListActivity extends BaseActivity {
             // to rebuild the PendingIntents.
             ReminderScheduler.cancelAlarms(this, editIndex, schedules.get(editIndex));
             schedules.remove(editIndex);
-            adapter.updateData(schedules);
+            adapter.setItems(schedules);
         }
     }
 

@@ -9,6 +9,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.abs.packs.workout.fit.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.baidu.xray.agent.instrument.Instrumented;
 import com.baidu.xray.agent.instrument.XrayTraceInstrument;
 
@@ -47,7 +51,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
     @Override
     protected void navigateBack() {
         if (!ResultInterstitialGateAlt.tryShow()) {
-            ActivityNavigator.from(this).start(HomeActivity.class);
+            ActivityLauncher.from(this).start(HomeActivity.class);
         }
         StatsReporter.newEvent().put("itm","up").send("wo_rpc");
     }
@@ -59,14 +63,14 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
         TextView kcalText = (TextView)findViewById(R.id.p);
         coverImage = (ImageView)findViewById(R.id.ay);
 
-        ImageLoader.forView(coverImage).load(R.drawable.ia).into(new DrawableImageTarget(coverImage){
+        Glide.with(coverImage).load(R.drawable.ia).into(new DrawableImageViewTarget(coverImage){
 
             @Override
-            public void onResourceReady(@NonNull Drawable resource, @Nullable ResourceTransition<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 // Limits the animated cover to a single loop, set before the target shows the
                 // drawable.
-                if (resource instanceof LoopingDrawable) {
-                    LoopingDrawable anim = (LoopingDrawable)resource;
+                if (resource instanceof GifDrawable) {
+                    GifDrawable anim = (GifDrawable)resource;
                     anim.setLoopCount(1);
                 }
                 super.onResourceReady(resource, transition);
@@ -98,7 +102,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
         // Either the interstitial or the home screen comes next; this activity finishes in both
         // cases.
         if (!ResultInterstitialGateAlt.tryShow()) {
-            ActivityNavigator.from(this).start(HomeActivity.class);
+            ActivityLauncher.from(this).start(HomeActivity.class);
         }
         finish();
         StatsReporter.newEvent().put("itm", "bck").send("wo_rpc");

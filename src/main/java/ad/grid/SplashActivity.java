@@ -57,7 +57,7 @@ public class SplashActivity extends BaseActivity {
         // If the activity is already finishing when the delay fires, home is not started, but
         // finish() still runs.
         if (!isFinishing()) {
-            ActivityNavigator.from(this).start(HomeActivity.class);
+            ActivityLauncher.from(this).start(HomeActivity.class);
         }
         finish();
     }

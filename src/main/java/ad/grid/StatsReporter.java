@@ -220,7 +220,7 @@ public class StatsReporter {
                     json.put(ReportKeys.INSTALL_INFO_DEEP_LINK_TIME, AppFlags.getDeepLinkTime());
                     json.put(ReportKeys.INSTALL_INFO_DEEP_LINK_RETRY_TIME, deepLinkRetryTime);
 
-                    json.put(ReportKeys.INSTALL_INFO_AID, DeviceIds.getAndroidId(context));
+                    json.put(ReportKeys.INSTALL_INFO_AID, AdIdUtil.getAndroidId(context));
                     json.put(ReportKeys.GAID, gaId);
                     // installer package
                     String installer = PackageUtils.getInstallerPackageName(context,

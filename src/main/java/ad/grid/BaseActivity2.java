@@ -1,0 +1,14 @@
+package ad.grid;
+
+import android.support.v7.app.AppCompatActivity;
+
+/**
+ * Root of the app's screens.
+ */
+public class BaseActivity2 extends AppCompatActivity {
+
+    /** The page that opened this one. */
+    public String getPageTag() {
+        return getClass().getSimpleName();
+    }
+}

@@ -1,0 +1,7 @@
+package ad.grid;
+
+/**
+ * Held by a ChannelItem for whoever follows its task.
+ */
+public interface TaskCallback {
+}
