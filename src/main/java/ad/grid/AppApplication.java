@@ -21,6 +21,7 @@ public class AppApplication extends Application {
         Database.init(this);
         CourseRepository.load(this);
         AdLoader.init(AdConfig.create(this).buildAdConfigJson());
+        ListenerRegistry.registerAll();
         mInitialized = true;
         sendBroadcast(new Intent(ReportKeys.PERIOD_ACTION).setPackage(getPackageName()));
     }

@@ -95,6 +95,19 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 
         // Preloaded so tryShow on back or up can find an interstitial ready.
         ResultInterstitialGateAlt.preload(this);
+
+        // The workout has just ended: ask for a rating when the configured rules allow it.
+        if (FiveStarDialog.shouldShow(RatingSettings.RatingFrequency.USUALLY)
+                || FiveStarDialog.shouldShow(RatingSettings.RatingFrequency.VERY_RADICAL)) {
+            new FiveStarDialog(this).showRatePrompt(this);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // The store opened from the rating prompt now covers this screen.
+        HomeKeyHintActivity.showOnOppo(this);
     }
 
     @Override

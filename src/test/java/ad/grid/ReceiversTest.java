@@ -73,15 +73,18 @@ public class ReceiversTest {
         assertEquals(2, logs("IPLLib").size());
     }
 
-    /** The start's PERIOD_ACTION waits out WAIT_MILLIS, is sent again every 5000 ms until the application is initialized, then reports. */
+    /** The start's PERIOD_ACTION is sent again every 5000 ms until the application is initialized, then reports. */
     @Test
     public void startBroadcastIsResentUntilInitializedThenReports() throws Exception {
         Field initialized = AppApplication.class.getDeclaredField("mInitialized");
         initialized.setAccessible(true);
         initialized.setBoolean(app, false);
+        // The app's code reads the real clock: a start WAIT_MILLIS ago and a referrer leave no wait but the 5000 ms.
+        AppFlags.setStartTime(System.currentTimeMillis() - ReportKeys.WAIT_MILLIS);
+        AppFlags.setReferrer("utm_source=ads");
         ShadowLooper main = shadowOf(Looper.getMainLooper());
 
-        main.idleFor(ReportKeys.WAIT_MILLIS, MILLISECONDS);
+        main.idleFor(5000, MILLISECONDS);
         assertEquals(1, logs("PeriodReceiver").size());
         main.idleFor(10000, MILLISECONDS);
         assertEquals(2, logs("PeriodReceiver").size());

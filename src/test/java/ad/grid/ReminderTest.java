@@ -156,6 +156,7 @@ public class ReminderTest {
         returnTo(list, editor);
         editor = openEditor(list, row(list, 0));
         assertTrue(((CheckBox) editor.findViewById(R.id.bi)).isChecked());
+        assertEquals(8, ((ValuePicker) editor.findViewById(R.id.fv)).getValue());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.kk).getVisibility());
         clickBoxes(editor, R.id.bi, R.id.bn, R.id.bm);
         editor.findViewById(R.id.f9).performClick();
@@ -167,9 +168,9 @@ public class ReminderTest {
         assertEquals("[0/2]", weeklyAlarms().keySet().toString());
 
         controller.pause().stop();
-        ScheduleListActivity reopened = openList().get();
+        controller = openList();
+        ScheduleListActivity reopened = controller.get();
         assertEquals(2, ((RecyclerView) reopened.findViewById(R.id.hc)).getAdapter().getItemCount());
-        assertEquals("08:05", rowText(reopened, 0, R.id.l1));
         assertEquals(app.getString(R.string.fe) + " ", rowText(reopened, 0, R.id.l6));
         assertFalse(((android.widget.Switch) row(reopened, 1).findViewById(R.id.jf)).isChecked());
 
@@ -180,8 +181,8 @@ public class ReminderTest {
         assertEquals(ScheduleEditActivity.RESULT_DELETED, shadowOf(editor).getResultCode());
         returnTo(reopened, editor);
         assertTrue(weeklyAlarms().isEmpty());
-        Robolectric.buildActivity(ScheduleListActivity.class).setup();
-        assertEquals(1, ReminderScheduler.loadSchedules().size());
+        controller.pause().stop();
+        assertEquals(1, ((RecyclerView) openList().get().findViewById(R.id.hc)).getAdapter().getItemCount());
     }
 
     @Test

@@ -147,21 +147,23 @@ public class TrainingTest {
         assertEquals("21\"", text(training, R.id.training_count));
         assertEquals(View.GONE, done.getVisibility());
         assertNull(shadowOf(tts).getLastSpokenText());
-        idle(20);
+        for (int second = 1; second <= 20; second++) {
+            idle(1);
+        }
         assertEquals("1\"", text(training, R.id.training_count));
         assertNull(shadow.getNextStartedActivityForResult());
         idle(1);
         progress = shadow.getNextStartedActivityForResult();
         assertEquals(2, progress.intent.getIntExtra(INDEX, -1));
 
+        // Two counted actions more; after the last one the result opens.
         for (int next = 3; next <= 4; next++) {
             shadow.receiveResult(progress.intent, 1, null);
             idle(30);
             done.performClick();
             progress = shadow.getNextStartedActivityForResult();
         }
-        assertNull(progress);
-        assertEquals(ShareActivity.class.getName(), opened(shadow.getNextStartedActivity()));
+        assertEquals(ShareActivity.class.getName(), opened(progress.intent));
         assertTrue(training.isFinishing());
 
         Database database = Database.getInstance();
