@@ -27,10 +27,6 @@ public class AdBundle {
         return content;
     }
 
-    public int getSid() {
-        return sid;
-    }
-
     public void click() {
         MarketOpener.openMarket(context, content.pkgName);
     }

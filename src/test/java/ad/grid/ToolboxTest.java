@@ -117,5 +117,6 @@ public class ToolboxTest {
         assertEquals("ls", c.getString(0));
         assertEquals(2, c.getInt(1));
         c.close();
+        db.close();
     }
 }
