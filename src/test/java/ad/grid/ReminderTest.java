@@ -88,8 +88,11 @@ public class ReminderTest {
                 input = (EditText) picker.getChildAt(i);
             }
         }
-        input.setText(value);
-        input.getOnFocusChangeListener().onFocusChange(input, false);
+        // A pick equal to the current time (the default) changes nothing: move off it first.
+        for (String text : new String[] {value.equals("00") ? "01" : "00", value}) {
+            input.setText(text);
+            input.getOnFocusChangeListener().onFocusChange(input, false);
+        }
     }
 
     private View row(ScheduleListActivity list, int position) {
