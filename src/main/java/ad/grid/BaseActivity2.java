@@ -11,4 +11,8 @@ public class BaseActivity2 extends AppCompatActivity {
     public String getPageTag() {
         return getClass().getSimpleName();
     }
+
+    public String getPageName() {
+        return getClass().getSimpleName();
+    }
 }

@@ -144,6 +144,7 @@ public class DebugMenuActivity extends ListActivity implements
         itemTitles.addAll(itemActions.keySet());
     }
 
+    @Override
     public String getPageName() {
         return null;
     }

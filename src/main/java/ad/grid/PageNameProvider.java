@@ -5,4 +5,6 @@ package ad.grid;
  */
 public interface PageNameProvider {
     String getTag();
+
+    String getPageName();
 }
