@@ -7,35 +7,17 @@ import android.app.Activity;
  */
 public class AdSlotSecond {
 
-    private static final int slotId = AppConfig.NumericIds.numCodeBn;
-    private static final int fallbackSlotId = AppConfig.NumericIds.numCodeBk;
-    private static AdSlotConfig config = new AdSlotConfig(slotId);
+    private static final AdSlot slot = new AdSlot(AppConfig.NumericIds.numCodeBn, AppConfig.NumericIds.numCodeBk);
 
     public static void setAdTag(String json) {
-        config.updateConfig(json);
+        slot.setAdTag(json);
     }
 
     public static void loadAd() {
-        if (config.canShowAd()) {
-            AdCacheManager.getInstance().preload(slotId);
-        }
+        slot.loadAd();
     }
 
     public static void showAd(Activity activity, AdBanner container) {
-        AdRefreshLoader.create(activity, slotId, fallbackSlotId)
-                .setLoadCondition(new AdRefreshLoader.LoadCondition() {
-                    @Override
-                    public boolean isStale() {
-                        return config.canShowAd();
-                    }
-                })
-                .setShowCondition(new AdRefreshLoader.LoadCondition() {
-                    @Override
-                    public boolean isStale() {
-                        return config.checkAndLogBlock();
-                    }
-                })
-                .setRefresh(config.isRefreshEnabled(), config.getRefreshInterval())
-                .attach(container);
+        slot.showAd(activity, container);
     }
 }
