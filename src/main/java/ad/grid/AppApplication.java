@@ -30,6 +30,13 @@ public class AppApplication extends Application {
         return mInitialized;
     }
 
+    /**
+     * InstallReceiver calls this once the referrer and the organic flag are stored: the install
+     * info goes out with them, unless it already has.
+     */
     public void onInstallReferrerReady() {
+        if (!AppFlags.isInstallInfoReported()) {
+            StatsReporter.reportInstallInfo(this);
+        }
     }
 }

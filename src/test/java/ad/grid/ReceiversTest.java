@@ -44,6 +44,14 @@ public class ReceiversTest {
         return false;
     }
 
+    /** Waits for a report that the background thread sends. */
+    static void awaitLogged(String tag, String start) throws InterruptedException {
+        for (int i = 0; i < 100 && !logged(tag, start); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(logged(tag, start));
+    }
+
     private void sendReferrer(String referrer) {
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
                 .setPackage(app.getPackageName()).putExtra("referrer", referrer));
@@ -51,12 +59,15 @@ public class ReceiversTest {
     }
 
     @Test
-    public void referrerIsStoredWithItsOrganicStateAndReported() {
+    public void referrerIsStoredWithItsOrganicStateAndReported() throws Exception {
         sendReferrer("utm_source=ads");
         assertEquals("utm_source=ads", AppFlags.getReferrer());
         assertFalse(AppFlags.isOrganic());
         assertTrue(logged("StatsTracker", "install_referrer {\"r\":\"utm_source=ads\""));
         assertTrue(logged("IPLLib", "received com.android.vending.INSTALL_REFERRER referrer utm_source=ads"));
+        // The application, told of the referrer, sends the install info with it.
+        awaitLogged("StatsTracker", "install_info");
+        assertTrue(logs("StatsTracker").toString().contains("\"referrer\":\"utm_source=ads\""));
 
         sendReferrer("utm_medium=organic");
         assertTrue(AppFlags.isOrganic());
@@ -104,10 +115,7 @@ public class ReceiversTest {
         assertTrue(logged("StatsTracker", "class act1"));
         assertTrue(logs("IPLLib").contains("period status"));
         assertTrue(logs("IPLLib").contains("active LEVEL_1"));
-        for (int i = 0; i < 100 && !logged("StatsTracker", "install_info"); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(logged("StatsTracker", "install_info"));
+        awaitLogged("StatsTracker", "install_info");
         assertTrue(AppFlags.isInstallInfoReported());
     }
 }
