@@ -164,8 +164,10 @@ public class AdLoader {
         return total;
     }
 
+    /**
+     * A pending load goes on, so the listener still hears how it ends.
+     */
     public void clearCache() {
-        handler.removeCallbacks(checkLoaded);
         for (CacheEntry<AdData> cache : caches.values()) {
             cache.clearCache();
         }

@@ -7,7 +7,7 @@ import android.support.v7.app.AppCompatActivity;
  */
 public class BaseActivity2 extends AppCompatActivity {
 
-    /** The page that opened this one. */
+    /** The page that opened this one; BaseActivity reads it from the intent; this root gives its own name. */
     public String getPageTag() {
         return getClass().getSimpleName();
     }

@@ -22,10 +22,6 @@ public class Course {
         return false;
     }
 
-    public int getDay() {
-        return day;
-    }
-
     public int getActionCount() {
         return actions.size();
     }

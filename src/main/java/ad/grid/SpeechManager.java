@@ -27,10 +27,6 @@ public class SpeechManager implements SpeechCallback {
         speaker.speakText(text);
     }
 
-    public void stop() {
-        speaker.stop();
-    }
-
     @Override
     public void onStart() {
     }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -129,6 +130,18 @@ public class AdLoadTest {
     }
 
     @Test
+    public void slotClearedWhileLoadingLoadsAgainOnTheNextPreload() {
+        // 163250 never fills here, so its load is still pending when a screen's end clears it.
+        AdCacheManager.getInstance().preload(163250);
+        AdCacheManager.getInstance().clearAd(163250);
+        shadowOf(Looper.getMainLooper()).idleFor(21, TimeUnit.SECONDS);
+        AdCacheManager.getInstance().preload(163250);
+        shadowOf(Looper.getMainLooper()).idleFor(21, TimeUnit.SECONDS);
+        assertEquals(2, ShadowLog.getLogsForTag("StatsTracker").stream()
+                .filter(item -> item.msg.startsWith("cc_adld {\"sid\":163250")).count());
+    }
+
+    @Test
     public void secondFetchAnswered304KeepsTheShownCounts() throws Exception {
         int sid = 163248;
         GridAdRequestManager manager = GridAdRegistry.getInstance().getManager(sid);
@@ -139,9 +152,14 @@ public class AdLoadTest {
         assertEquals(1, AdPrefs.getAdShown(app, sid, pkg));
 
         AdContent before = manager.getRecommendList().get(0);
+        long written = AdFetcher.getInstance(app).queryCache("key_ad_cache_pre" + sid).timestamp;
+        AdPrefs.saveLastUpdate(app, sid, 1);
         AdPrefs.saveLastRequestTime(app, sid, 0);
         manager.refresh();
-        await(() -> manager.getRecommendList().get(0) != before);
+        await(() -> manager.getRecommendList().get(0) != before
+                && app.getSharedPreferences("ad_prefs", 0).getLong("last_update_" + sid, 0) > 1);
+        // The server's own 304: a 200 with the same list would have written the row again.
+        assertEquals(written, AdFetcher.getInstance(app).queryCache("key_ad_cache_pre" + sid).timestamp);
         assertEquals(1, AdPrefs.getAdShown(app, sid, pkg));
         assertEquals(SERVED_TITLES, titles(manager.getRecommendList()));
         // The next ad is the least shown one.

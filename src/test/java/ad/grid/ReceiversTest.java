@@ -115,7 +115,11 @@ public class ReceiversTest {
         assertTrue(logged("StatsTracker", "class act1"));
         assertTrue(logs("IPLLib").contains("period status"));
         assertTrue(logs("IPLLib").contains("active LEVEL_1"));
-        awaitLogged("StatsTracker", "install_info");
+        // The background task sets the flag just after its report, so the flag is awaited.
+        for (int i = 0; i < 100 && !AppFlags.isInstallInfoReported(); i++) {
+            Thread.sleep(50);
+        }
         assertTrue(AppFlags.isInstallInfoReported());
+        assertTrue(logged("StatsTracker", "install_info"));
     }
 }
