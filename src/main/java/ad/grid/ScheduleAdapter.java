@@ -35,10 +35,11 @@ public class ScheduleAdapter extends ItemListAdapter<AlarmSchedule> implements C
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         itemViewHolder.setText2(R.id.l1, viewModel.getHour() + ":" + viewModel.getMinute());
         Switch openSwitch = (Switch) itemViewHolder.findView(R.id.jf);
+        // The tag lets onCheckedChanged map the switch back to its list index. It is set first,
+        // so a recycled switch's listener never acts on its previous row.
+        openSwitch.setTag(position);
         openSwitch.setChecked(viewModel.isOpen());
         openSwitch.setOnCheckedChangeListener(this);
-        // The tag lets onCheckedChanged map the switch back to its list index.
-        openSwitch.setTag(position);
         itemViewHolder.setText2(R.id.l6, weekdaysText(viewModel.getWeekdays()) + "");
     }
 

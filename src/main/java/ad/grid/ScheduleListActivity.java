@@ -159,9 +159,17 @@ public class ScheduleListActivity extends BaseActivity {
             }
         } else if (resultCode == ScheduleEditActivity.RESULT_DELETED) {
             // Alarms are cancelled before removal, while the stored weekdays are still available
-            // to rebuild the PendingIntents.
-            ReminderScheduler.cancelAlarms(this, editIndex, schedules.get(editIndex));
+            // to rebuild the PendingIntents. The entries below move up one position, so their
+            // alarms move with them.
+            for (int i = editIndex; i < schedules.size(); ++i) {
+                ReminderScheduler.cancelAlarms(this, i, schedules.get(i));
+            }
             schedules.remove(editIndex);
+            for (int i = editIndex; i < schedules.size(); ++i) {
+                if (schedules.get(i).isOpen()) {
+                    ReminderScheduler.scheduleAlarms(this, schedules.get(i), i);
+                }
+            }
             adapter.setItems(schedules);
         }
     }

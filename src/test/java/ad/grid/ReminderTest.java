@@ -189,6 +189,38 @@ public class ReminderTest {
     }
 
     @Test
+    public void middleDeleteMovesTheLaterRemindersAlarms() {
+        // 08:00 Mon; 09:00 Tue; 20:00 Wed Sat, all on and scheduled as they were added.
+        ArrayList<AlarmSchedule> three = new ArrayList<>();
+        String[][] given = {{"8", "Mon"}, {"9", "Tue"}, {"20", "Wed", "Sat"}};
+        for (String[] g : given) {
+            AlarmSchedule s = new AlarmSchedule();
+            s.setHour(g[0]);
+            s.setMinute("0");
+            s.setOpen(true);
+            for (int d = 1; d < g.length; d++) {
+                s.getWeekdays().add(AlarmSchedule.Weekday.valueOf(g[d]));
+            }
+            ReminderScheduler.scheduleAlarms(app, s, three.size());
+            three.add(s);
+        }
+        AppSettings.saveReminders(AppSettings.encodeReminders(three));
+        ScheduleListActivity list = openList().get();
+        ScheduleEditActivity editor = openEditor(list, row(list, 1));
+        editor.findViewById(R.id.kk).performClick();
+        confirmDialog();
+        returnTo(list, editor);
+        assertEquals("[0/1, 1/3, 1/6]", weeklyAlarms().keySet().toString());
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(weeklyAlarms().get("1/6").triggerAtTime);
+        assertEquals(20, at.get(Calendar.HOUR_OF_DAY));
+
+        // The moved reminder's switch now acts on its alarms.
+        row(list, 1).findViewById(R.id.jf).performClick();
+        assertEquals("[0/1]", weeklyAlarms().keySet().toString());
+    }
+
+    @Test
     public void saveWithoutWeekdayIsRefusedAndDiscardAsksFirst() {
         ScheduleListActivity list = openList().get();
         ScheduleEditActivity editor = openEditor(list, list.findViewById(R.id.b8));
