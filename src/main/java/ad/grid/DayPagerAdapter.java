@@ -48,7 +48,7 @@ public class DayPagerAdapter extends FragmentStatePagerAdapter implements ViewPa
             // Stores the pager that onPageScrolled uses, so this must run before any scroll
             // callback.
             this.viewPager = vp;
-            final CoursePageFragment page = (CoursePageFragment) this.instantiateItem(this.viewPager, i);
+            final CoursePageFragment page = getDay(i);
             if (i == index) {
                 page.setScrollAlpha(1f);
                 final int countSize = CourseRepository.getCourseProgress(i).getCompletedDays();

@@ -199,6 +199,22 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void swipeToTheThirdCourseShowsItsPageMidway() {
+        HomeActivity home = startHome();
+        ViewPager pager = (ViewPager) home.findViewById(R.id.home_pager);
+        pager.setCurrentItem(1, false);
+        idle(100);
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getWidth() / 2f);
+        idle(0);
+        CoursePageFragment third = page(home, 2);
+        assertEquals(pager.getWidth(), third.getView().getWidth());
+        assertEquals("ADVANCED", ((TextView) third.getView().findViewById(R.id.cd)).getText().toString());
+        assertTrue(list(third).getChildCount() > 1);
+        assertEquals(0.5f, list(third).getAlpha(), 0.01f);
+    }
+
+    @Test
     public void pageWithMoreThanThreeDaysDoneScrollsToItsProgress() {
         for (int day = 1; day <= 4; day++) {
             Course course = CourseRepository.getDay(1, day);
