@@ -70,8 +70,10 @@ public class CourseActivity extends BaseActivity {
         recyclerView.setLayoutManager(manager);
         recyclerView.setItemAnimator(itemAnimator);
         loadCourse();
-        // Requests the third ad slot while the list is shown.
+        // Requests the third ad slot while the list is shown, and the first for the action
+        // detail that a row opens.
         AdSlotThird.loadAd();
+        AdSlotFirst.loadAd();
     }
 
     @Override

@@ -95,6 +95,9 @@ public class TrainingActivity extends BaseActivity {
             finish();
             return;
         }
+        // Requests the banners of the progress and result screens that this one opens.
+        AdSlotSecond.loadAd();
+        AdLoaderSecondary.loadAd();
         showAction();
     }
 

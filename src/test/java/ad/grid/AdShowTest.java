@@ -59,7 +59,11 @@ public class AdShowTest {
         HttpServer server = AdServer.start(AdServer.PORT, new File(AdServer.DATA_FILE));
         AdFetcher.setEnvironment("test");
         try {
-            AdSlotSecond.loadAd();
+            // The workout screen preloads the banner of the progress screen that it opens.
+            Robolectric.buildActivity(TrainingActivity.class, new Intent(app, TrainingActivity.class)
+                    .putExtra(ActionDetailActivity.EXTRA_COURSE_INDEX, 0)
+                    .putExtra(ActionDetailActivity.EXTRA_DAY, 1)
+                    .putExtra(ActionDetailActivity.EXTRA_ACTION_INDEX, 0)).setup();
             long end = System.currentTimeMillis() + 10000;
             while (!AdCacheManager.getInstance().hasAd(SECOND_SID)) {
                 assertTrue("no ad served", System.currentTimeMillis() < end);
