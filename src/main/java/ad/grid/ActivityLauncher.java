@@ -80,11 +80,11 @@ public class ActivityLauncher {
     public void startActivity(Class<?> c) {
         ComponentName componentName = new ComponentName(activity, c);
         mIntent.setComponent(componentName);
-        // The source page name goes under extra_wo_parent_tag. The provider's tag is used only
-        // when the activity implements PageNameProvider and no such extra is set yet; otherwise
-        // the simple class name is used. The next line writes it either way.
-        String from = (activity instanceof PageNameProvider && !mIntent.hasExtra("extra_wo_parent_tag")) ? ((PageNameProvider) activity).getTag() : activity.getClass().getSimpleName();
-        mIntent.putExtra("extra_wo_parent_tag", from);
+        // The source page name goes under extra_wo_parent_tag, unless the caller set it already:
+        // the provider's tag when the activity implements PageNameProvider, else the simple class
+        // name.
+        String from = activity instanceof PageNameProvider ? ((PageNameProvider) activity).getTag() : activity.getClass().getSimpleName();
+        if (!mIntent.hasExtra("extra_wo_parent_tag")) mIntent.putExtra("extra_wo_parent_tag", from);
         activity.startActivity(mIntent);
     }
 
@@ -95,8 +95,8 @@ public class ActivityLauncher {
     public void startActivityForResult(Class<?> c, int requestCode) {
         ComponentName componentName = new ComponentName(activity, c);
         mIntent.setComponent(componentName);
-        String from = (activity instanceof PageNameProvider && !mIntent.hasExtra("extra_wo_parent_tag")) ? ((PageNameProvider) activity).getTag() : activity.getClass().getSimpleName();
-        mIntent.putExtra("extra_wo_parent_tag", from);
+        String from = activity instanceof PageNameProvider ? ((PageNameProvider) activity).getTag() : activity.getClass().getSimpleName();
+        if (!mIntent.hasExtra("extra_wo_parent_tag")) mIntent.putExtra("extra_wo_parent_tag", from);
         activity.startActivityForResult(mIntent, requestCode);
     }
 

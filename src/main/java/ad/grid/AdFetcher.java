@@ -226,10 +226,10 @@ public class AdFetcher {
                                         Logger.debug("SDKGrid", "getDlAd接口数据:" + response.json.toString());
                                     }
 
-                                    // A missing "datas" object throws JSONException, which the
-                                    // catch below only logs.
+                                    // A missing "datas" object or "list" array throws
+                                    // JSONException, which the catch below reports as a failure.
                                     JSONObject resultJSONObject = response.json.getJSONObject("datas");
-                                    String list = resultJSONObject.optJSONArray("list").toString();
+                                    String list = resultJSONObject.getJSONArray("list").toString();
 
                                     // An unchanged serialized "list" array is reported as 304, so
                                     // the manager keeps its stored shown values. A changed list,
@@ -297,6 +297,7 @@ public class AdFetcher {
                                 if (DEBUG) {
                                     Logger.debug(TAG, "getWall sType :" + sType + ",parse JsonException :", e);
                                 }
+                                callback.onFailure(ERROR_CODE_PARSE, e.getMessage());
                             }
                         }
 

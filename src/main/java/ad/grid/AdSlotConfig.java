@@ -111,7 +111,7 @@ public class AdSlotConfig {
     public boolean isWithinProtectHours(int defaultHours) {
         // Stored hours are turned into milliseconds to compare with time since install. For
         // example, 2 hours is 7,200,000 ms, and 0 hours means no protection window.
-        return TimeProvider.getInstance().getTimeSinceInstall() < prefs.getInt(KEY_PRO_H, defaultHours) * 1000 * 60 * 60;
+        return TimeProvider.getInstance().getTimeSinceInstall() < prefs.getInt(KEY_PRO_H, defaultHours) * 1000L * 60 * 60;
     }
 
     /**

@@ -84,6 +84,10 @@ public class AlarmSchedule implements Parcelable {
         this.open = open;
     }
 
+    public String getShowWeek() {
+        return showWeek;
+    }
+
     public void setShowWeek(String showWeek) {
         this.showWeek = showWeek;
     }

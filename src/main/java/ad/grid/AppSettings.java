@@ -130,7 +130,7 @@ public class AppSettings {
                 reminder.put("minute", s.getMinute());
                 reminder.put("isOpen", s.isOpen());
                 ArrayList<AlarmSchedule.Weekday> weekdays = s.getWeekdays();
-                reminder.put("showWeek", weekdays);
+                reminder.put("showWeek", s.getShowWeek());
                 JSONArray remindDates = new JSONArray();
                 for (AlarmSchedule.Weekday weekday : weekdays) {
                     remindDates.put(weekday);

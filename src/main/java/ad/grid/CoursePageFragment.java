@@ -279,7 +279,7 @@ public class CoursePageFragment extends Fragment {
             int diff = top - headerHeight;
             scroll = (day - 1) * dayHeight - diff;
         } else {
-            scroll = (day - 1) * dayHeight + headerHeight;
+            scroll = (day - 1) * dayHeight + headerHeight - top;
         }
         if (recyclerView != null) {
             // the real view will call onScroll ,and remember the last scroll

@@ -9,6 +9,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 
@@ -20,10 +22,10 @@ import com.ipl.iplclient.info.GoogleAdIdHelper;
  */
 public class ExgUrlResolver {
     private static final String LOG_TAG = "apl";
-    private static ExgUrlResolver instance;
+    private static volatile ExgUrlResolver instance;
     private Context mContext;
     private String mUrl;
-    private String adId;
+    private volatile String adId;
     private LinkedHashMap<String, UrlState> urlStates = new LinkedHashMap<String, UrlState>();
 
     /**
@@ -60,9 +62,10 @@ public class ExgUrlResolver {
 
     /**
      * Returns the input unchanged when it is empty, when there is no rule, or on any exception. A
-     * passed rule is decoded with decode, a stored one with decodeRule.
+     * passed rule is decoded with decode, a stored one with decodeRule. Synchronized, because the
+     * helpers find the URL's state through mUrl.
      */
-    public String getExgUrl(String original, String base64UrlRule) {
+    public synchronized String getExgUrl(String original, String base64UrlRule) {
         String resultUrl;
         original = ( resultUrl = original );
         try {
@@ -229,11 +232,11 @@ public class ExgUrlResolver {
     }
     
     /**
-     * Always joins with "&": "a?x=1" with k=v gives "a?x=1&k=v".
+     * Joins with "&", or "?" when the URL has no query: "a?x=1" with k=v gives "a?x=1&k=v".
      */
     public String appendParam(String requestUrl, String paramKey, String paramValue) {
     	StringBuilder appendBuilder = new StringBuilder(requestUrl);
-		appendBuilder.append("&").append(paramKey).append("=").append(paramValue);
+		appendBuilder.append(requestUrl.contains("?") ? "&" : "?").append(paramKey).append("=").append(paramValue);
 		String appendNewUrl = appendBuilder.toString();
 		UrlState state = getState(mUrl);
         if(state!=null){
@@ -252,12 +255,12 @@ public class ExgUrlResolver {
     	if(TextUtils.isEmpty(paramValue)){
     		return newUrl;
     	}
-		// Only a "&key=delete" occurrence is removed, so a deleted parameter that comes directly
-		// after "?" stays.
+		// A "&key=delete" occurrence is removed, or else one that comes directly after "?".
 		if("delete".equals(paramValue)){
 			String deleteStr = "&"+paramKey+"=delete";
-			if(newUrl.contains(deleteStr)){
-				newUrl = newUrl.replace(deleteStr, "");
+			String firstStr = "?"+paramKey+"=delete";
+			if(newUrl.contains(deleteStr) || newUrl.contains(firstStr)){
+				newUrl = newUrl.contains(deleteStr) ? newUrl.replace(deleteStr, "") : newUrl.replace(firstStr + "&", "?").replace(firstStr, "");
 				UrlState state = getState(mUrl);
 				if(state!=null){
 		    		state.modified = true;
@@ -327,8 +330,9 @@ public class ExgUrlResolver {
     {
     	String newUrl = oldUrl;
     	if (!TextUtils.isEmpty(oldUrl) && (!TextUtils.isEmpty(paramValue) || !TextUtils.isEmpty(paramKey))) {
-	    	// The first "key=" in the URL is the one replaced.
-	    	int position = newUrl.indexOf(paramKey + "=");//param position
+	    	// The first "key=" after "?" or "&" in the URL is the one replaced.
+	    	Matcher matcher = Pattern.compile("[?&]" + Pattern.quote(paramKey) + "=").matcher(newUrl);
+	    	int position = matcher.find() ? matcher.start() + 1 : -1;//param position
 	    	if (position != -1) {
 	    		StringBuilder sBuilder = new StringBuilder();
 	    		sBuilder.append(newUrl.substring(0, position));

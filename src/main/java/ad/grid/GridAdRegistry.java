@@ -26,7 +26,7 @@ public class GridAdRegistry {
      * Gives one manager per sid: the first call creates and stores it, and later calls with that
      * sid get the same instance.
      */
-    public GridAdRequestManager getManager(int sid) {
+    public synchronized GridAdRequestManager getManager(int sid) {
         GridAdRequestManager manager = managers.get(sid);
         if (manager == null) {
             manager = new GridAdRequestManager(sid);

@@ -71,15 +71,15 @@ public class GridAdRequestManager {
             }
             // Only a real 200 resets each package's shown value to 0. A 304, including an
             // unchanged list reported as 304, keeps the stored values. Entries without pkgName are
-            // skipped.
+            // skipped. The response's own list is read, as recommendList may change meanwhile.
             if (statusCode == 200) {
-                for (int i = 0; i < recommendList.size(); i++) {
-                    AdContent adData = recommendList.get(i);
-                    if (recommendList.get(i).pkgName == null) {
+                for (int i = 0; i < response.list.size(); i++) {
+                    AdContent adData = response.list.get(i);
+                    if (response.list.get(i).pkgName == null) {
                         continue;
                     }
                     //应用列表下载成功，
-                    AdPrefs.saveAdShown(mContext, sid, recommendList.get(i).pkgName, 0);
+                    AdPrefs.saveAdShown(mContext, sid, response.list.get(i).pkgName, 0);
                     if (DEBUG) {
                         Logger.debug(TAG, "sid:" + sid + " adData " + i + " ("
                                 + adData.pkgName + ")\n" + adData.toString());

@@ -134,7 +134,10 @@ public class InterstitialActivity extends BaseActivity {
 
         super.onDestroy();
         Logger.d(TAG, "onDestroy");
-        unregisterReceiver(homeKeyReceiver);
+        // Registered in initViews only when a slot is set.
+        if (slotId > 0) {
+            unregisterReceiver(homeKeyReceiver);
+        }
         if (adCard != null) {
             adCard.destroy();
         }

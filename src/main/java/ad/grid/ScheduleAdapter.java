@@ -12,6 +12,7 @@ import com.baidu.xray.agent.instrument.XrayTraceInstrument;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Binds each schedule's time, switch and weekday labels. Toggling the switch schedules or cancels
@@ -33,7 +34,8 @@ public class ScheduleAdapter extends ItemListAdapter<AlarmSchedule> implements C
     @Override
     public void bindItem(RecyclerView.ViewHolder holder, AlarmSchedule viewModel, int position, boolean isLast) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
-        itemViewHolder.setText2(R.id.l1, viewModel.getHour() + ":" + viewModel.getMinute());
+        itemViewHolder.setText2(R.id.l1, String.format(Locale.ENGLISH, "%02d:%02d",
+                Integer.parseInt(viewModel.getHour()), Integer.parseInt(viewModel.getMinute())));
         Switch openSwitch = (Switch) itemViewHolder.findView(R.id.jf);
         // The tag lets onCheckedChanged map the switch back to its list index. It is set first,
         // so a recycled switch's listener never acts on its previous row.

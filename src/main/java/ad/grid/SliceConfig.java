@@ -47,11 +47,12 @@ public class SliceConfig {
     /**
      * @param context
      * @param KEY     preference key of the slice list
-     * @return entries sorted by start time, or null if the stored value is not a valid JSON array
+     * @return entries sorted by start time, or null if there is no stored value or it is not a
+     * valid JSON array
      */
     public static ArrayList<SliceEntry> loadSlices(Context context, final String KEY) {
         try {
-            String json = getPrefs(context).getString(KEY, null);
+            String json = getPrefs(context).getString(KEY, "");
             JSONArray arr = new JSONArray(json);
             ArrayList<SliceEntry> result = new ArrayList();
             for (int i = 0; i < arr.length(); i++) {

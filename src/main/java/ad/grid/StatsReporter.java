@@ -61,7 +61,7 @@ public class StatsReporter {
      * The window is 3600 * 1000 = 3,600,000 ms. A direct reportAlive call does not reset this
      * timer.
      */
-    public static void reportAliveIfHourPassed() {
+    public static synchronized void reportAliveIfHourPassed() {
         final long nowMillis = System.currentTimeMillis();
         if (nowMillis - lastAliveTime > 3600*1000) {
             reportAlive();

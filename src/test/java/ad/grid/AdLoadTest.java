@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Arrays;
@@ -208,6 +209,37 @@ public class AdLoadTest {
     }
 
     @Test
+    public void brokenCacheRowUnder304OrAnAnswerWithoutAListIsAFailure() throws Exception {
+        int sid = 163247;
+        GridAdRequestManager manager = GridAdRegistry.getInstance().getManager(sid);
+        AdFetcher.CacheEntry row = AdFetcher.getInstance(app).queryCache("key_ad_cache_pre" + sid);
+        row.value = "{\"list\":";
+        AdFetcher.getInstance(app).saveCache(row);
+        AdPrefs.saveLastModified(app, sid, System.currentTimeMillis());
+        AdPrefs.saveLastUpdate(app, sid, 1);
+        manager.refresh();
+        await(() -> parseFailures() == 1);
+
+        File noList = File.createTempFile("ads", ".json");
+        Files.write(noList.toPath(), "null".getBytes());
+        server.stop(0);
+        server = AdServer.start(AdServer.PORT, noList);
+        try {
+            AdPrefs.saveLastRequestTime(app, sid, 0);
+            manager.refresh();
+            await(() -> parseFailures() == 2);
+        } finally {
+            server.stop(0);
+            server = AdServer.start(AdServer.PORT, new File(AdServer.DATA_FILE));
+        }
+    }
+
+    private static long parseFailures() {
+        return ShadowLog.getLogsForTag("StatsTracker").stream()
+                .filter(item -> item.msg.startsWith("g_r_e {\"cd\":-102")).count();
+    }
+
+    @Test
     public void cacheMapMakesTheKnownUsableSourcesAndSumsTheirWeights() {
         int sid = 163252;
         app.getSharedPreferences("cache_settings", 0).edit().putInt("wt_download_" + sid, 5).commit();
@@ -269,5 +301,9 @@ public class AdLoadTest {
         assertEquals("https://ads.example/c?id=9&src=grid",
                 resolver.getExgUrl("https://ads.example/c?id=1&ref=x", rules));
         assertEquals("https://shop.example/c?id=1", resolver.getExgUrl("https://shop.example/c?id=1", rules));
+        // A first parameter is deleted, a key's suffix is not its match, and a bare URL gets "?".
+        assertEquals("https://ads.example/c?uid=5&id=9&src=grid",
+                resolver.getExgUrl("https://ads.example/c?ref=x&uid=5&id=1", rules));
+        assertEquals("https://ads.example/c?src=grid&id=9", resolver.getExgUrl("https://ads.example/c", rules));
     }
 }

@@ -152,6 +152,10 @@ public class AdShowTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        // With no slot the screen closes at once, and its end unregisters nothing.
+        InterstitialActivity.start(0, HomeActivity.class);
+        assertTrue(Robolectric.buildActivity(InterstitialActivity.class).setup().destroy().get().isFinishing());
     }
 
     @Test

@@ -246,7 +246,9 @@ public class ReminderTest {
             s.getWeekdays().add(AlarmSchedule.Weekday.Sat);
             five.add(s);
         }
+        five.get(0).setShowWeek("Sat");
         AppSettings.saveReminders(AppSettings.encodeReminders(five));
+        assertEquals("Sat", ReminderScheduler.loadSchedules().get(0).getShowWeek());
         ScheduleListActivity list = openList().get();
         list.findViewById(R.id.b8).performClick();
         assertNull(shadowOf(list).getNextStartedActivityForResult());

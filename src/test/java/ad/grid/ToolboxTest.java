@@ -70,6 +70,7 @@ public class ToolboxTest {
         assertEquals("[0&slice_test_00, 250&go, 5000&warm up]", slices.toString());
         assertEquals(app.getString(R.string.f7), slices.get(0).label);
         assertEquals("go", slices.get(1).label);
+        assertNull(SliceConfig.loadSlices(app, "none"));
 
         SliceConfig.loadSlices(app, SliceConfig.SLICE_TEST_KEY).get(0).getTask().run();
         ShadowTextToSpeech tts = shadowOf(SpeechManager.getInstance().speaker.tts);
