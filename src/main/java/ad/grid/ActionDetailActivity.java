@@ -108,8 +108,7 @@ public class ActionDetailActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        int layout = R.layout.z;
-        return layout;
+        return R.layout.z;
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
-import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.baidu.mobula.reportsdk.MobulaLicenseManager;
@@ -185,7 +184,6 @@ public class AdFetcher {
 
             @Override
             public void run() {
-                SystemClock.elapsedRealtime();
                 try {
                     List params = RequestParams.commonParams(mContext, license);
                     String play = NetworkState.isAppInstalled(mContext, "com.android.vending") ? "1" : "0";
@@ -273,8 +271,7 @@ public class AdFetcher {
                                     // callback. The stored Last-Modified and the update time
                                     // follow it.
                                     saveCache(cached);
-                                    long lastModified = response.lastModified;
-                                    AdPrefs.saveLastModified(mContext, sid, lastModified);
+                                    AdPrefs.saveLastModified(mContext, sid, response.lastModified);
                                     AdPrefs.saveLastUpdate(mContext, sid, System.currentTimeMillis());
                                 } else if (responseCode == 304) {
                                     // 数据无变化，直接从数据库中返回结果,这部分数据是本地存储的缓存

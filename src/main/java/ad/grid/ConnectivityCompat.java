@@ -19,9 +19,8 @@ public class ConnectivityCompat {
         // Only NoSuchMethodException is caught. A missing method leaves its field null, and the
         // matching calls return false.
         try {
-            Class[] arrmethodParams = {boolean.class};
-            getMobileDataMethod = ConnectivityManager.class.getMethod("getMobileDataEnabled", new Class[0]);
-            setMobileDataMethod = ConnectivityManager.class.getMethod("setMobileDataEnabled", arrmethodParams);
+            getMobileDataMethod = ConnectivityManager.class.getMethod("getMobileDataEnabled");
+            setMobileDataMethod = ConnectivityManager.class.getMethod("setMobileDataEnabled", boolean.class);
         } catch (NoSuchMethodException noSuchMethodException) {
         }
     }
@@ -46,8 +45,7 @@ public class ConnectivityCompat {
     public static boolean isMobileDataEnabled(ConnectivityManager connectivityManager) {
         if (getMobileDataMethod != null) {
             try {
-                boolean bl = (Boolean)getMobileDataMethod.invoke((Object)connectivityManager, new Object[0]);
-                return bl;
+                return (Boolean) getMobileDataMethod.invoke(connectivityManager);
             }
             catch (IllegalAccessException illegalAccessException) {
                 return false;
@@ -63,10 +61,10 @@ public class ConnectivityCompat {
      * True only means the call returned without throwing. An exception thrown inside the setter
      * arrives as InvocationTargetException and gives false.
      */
-    public static boolean setMobileDataEnabled(ConnectivityManager connectivityManager, boolean bl) {
+    public static boolean setMobileDataEnabled(ConnectivityManager connectivityManager, boolean enabled) {
         if (setMobileDataMethod != null) {
             try {
-                setMobileDataMethod.invoke((Object)connectivityManager, new Object[]{bl});
+                setMobileDataMethod.invoke(connectivityManager, enabled);
                 return true;
             }
             catch (IllegalAccessException illegalAccessException) {

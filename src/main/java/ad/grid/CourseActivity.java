@@ -37,8 +37,7 @@ public class CourseActivity extends BaseActivity {
         // loadCourse reads it again later.
         Intent intent = getIntent();
         dayIndex = intent.getIntExtra(EXTRA_DAY, -1);
-        String title = getString(R.string.c5, dayIndex);
-        return title;
+        return getString(R.string.c5, dayIndex);
     }
 
     @Override
@@ -112,8 +111,7 @@ public class CourseActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        int layout = R.layout.a1;
-        return layout;
+        return R.layout.a1;
     }
 
 

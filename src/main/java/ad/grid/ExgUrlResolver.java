@@ -66,8 +66,7 @@ public class ExgUrlResolver {
      * helpers find the URL's state through mUrl.
      */
     public synchronized String getExgUrl(String original, String base64UrlRule) {
-        String resultUrl;
-        original = ( resultUrl = original );
+        String resultUrl = original;
         try {
 
             if (TextUtils.isEmpty(resultUrl))
@@ -362,8 +361,7 @@ public class ExgUrlResolver {
      */
     public static boolean regexMatches(String hostname, String url)
     {
-        String regex = hostname;
-        return url.matches(regex);
+        return url.matches(hostname);
     }
 
     public void clearStates() {

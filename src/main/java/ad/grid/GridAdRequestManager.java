@@ -75,11 +75,11 @@ public class GridAdRequestManager {
             if (statusCode == 200) {
                 for (int i = 0; i < response.list.size(); i++) {
                     AdContent adData = response.list.get(i);
-                    if (response.list.get(i).pkgName == null) {
+                    if (adData.pkgName == null) {
                         continue;
                     }
                     //应用列表下载成功，
-                    AdPrefs.saveAdShown(mContext, sid, response.list.get(i).pkgName, 0);
+                    AdPrefs.saveAdShown(mContext, sid, adData.pkgName, 0);
                     if (DEBUG) {
                         Logger.debug(TAG, "sid:" + sid + " adData " + i + " ("
                                 + adData.pkgName + ")\n" + adData.toString());

@@ -86,15 +86,7 @@ public class HomeKeyHintActivity extends BaseActivity2 {
                     // The started flag keeps the entry animation to one run per show. MSG_HIDE
                     // clears it.
                     if (!started) {
-                        try {
-                            started = true;
-                        } catch (Exception ex) {
-                            if (homeKeyReceiver != null) {
-                                AppApplication.getInstance().unregisterReceiver(homeKeyReceiver);
-                                homeKeyReceiver = null;
-                            }
-                            return;
-                        }
+                        started = true;
                         // The container fades in immediately, the animated view plays at 300 ms,
                         // and the first icon shakes at 400 ms.
                         animatedView.postDelayed(new Runnable() {

@@ -17,8 +17,7 @@ public class ProgressActivity extends BaseActivity implements IconStateListener 
     private ImageView iconView;
     @Override
     protected String getToolbarTitle() {
-        String title = getString(R.string.co);
-        return title;
+        return getString(R.string.co);
     }
 
     @Override
@@ -73,8 +72,7 @@ public class ProgressActivity extends BaseActivity implements IconStateListener 
 
     @Override
     protected int getLayoutId() {
-        int layout = R.layout.a0;
-        return layout;
+        return R.layout.a0;
     }
 
 

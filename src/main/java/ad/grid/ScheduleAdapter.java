@@ -36,7 +36,7 @@ public class ScheduleAdapter extends ItemListAdapter<AlarmSchedule> implements C
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         itemViewHolder.setText2(R.id.l1, String.format(Locale.ENGLISH, "%02d:%02d",
                 Integer.parseInt(viewModel.getHour()), Integer.parseInt(viewModel.getMinute())));
-        Switch openSwitch = (Switch) itemViewHolder.findView(R.id.jf);
+        Switch openSwitch = itemViewHolder.findView(R.id.jf);
         // The tag lets onCheckedChanged map the switch back to its list index. It is set first,
         // so a recycled switch's listener never acts on its previous row.
         openSwitch.setTag(position);
