@@ -1,6 +1,7 @@
 package ad.grid;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.text.Html;
 import android.text.Spanned;
 
@@ -54,9 +55,8 @@ public class ActionDetailActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        // 0 is fully transparent ARGB, so the content behind the toolbar shows through.
-        int transparent = 0;
-        toolbar.setBackgroundColor(transparent);
+        // A transparent toolbar lets the content behind it show through.
+        toolbar.setBackgroundColor(Color.TRANSPARENT);
         timerView = (CountdownView) findViewById(R.id.bw);
         expandText = (ExpandableTextView) findViewById(R.id.d_);
         expandText.setOnExpendListener(new ExpandableTextView.OnExpandListener() {

@@ -166,7 +166,7 @@ public class AdConfig {
 
             // put replaces "native" on the shared config, so calling this twice overwrites the
             // array instead of appending to it. null is returned only after a JSONException.
-            config.put("native", nativeGroup.getItems());
+            config.put(KEY_NATIVE, nativeGroup.getItems());
             return config.toString();
         } catch (JSONException e) {
             XraySDK.uploadException(e);
@@ -202,7 +202,7 @@ public class AdConfig {
         AdItemBuilder(AdGroup group, int pid) throws JSONException {
             this.group = group;
             this.item = new JSONObject();
-            this.item.put("pid", pid);
+            this.item.put(KEY_PID, pid);
             this.pid = pid;
         }
 
@@ -213,28 +213,28 @@ public class AdConfig {
             // The fbid comes from AdTransferManager for this pid. Download items store it under
             // "fbids", while admob items store it under "fbisids" with defPri "admobis".
             this.addFbIds(AdTransferManager.getInstance().getFbid(pid));
-            return this.setDefPri("download");
+            return this.setDefPri(KEY_DOWNLOAD);
         }
 
         AdItemBuilder setAdmobSource() throws JSONException {
             this.addFbIsIds(AdTransferManager.getInstance().getFbid(pid));
-            return this.setDefPri("admobis");
+            return this.setDefPri(KEY_ADMOB_IS);
         }
 
         AdItemBuilder addFbIds(String fid) throws JSONException {
-            return appendId("fbids", fid);
+            return appendId(KEY_FB_IDS, fid);
         }
 
         AdItemBuilder addAmisIds(String fid) throws JSONException {
-            return appendId("amisids", fid);
+            return appendId(KEY_AMIS_IDS, fid);
         }
 
         AdItemBuilder addFbIsIds(String fid) throws JSONException {
-            return appendId("fbisids", fid);
+            return appendId(KEY_FB_IS_IDS, fid);
         }
 
         AdItemBuilder addMpIds(String mid) throws JSONException {
-            return appendId("mpids", mid);
+            return appendId(KEY_MP_IDS, mid);
         }
 
         /**
@@ -242,12 +242,12 @@ public class AdConfig {
          * accumulate lists instead.
          */
         AdItemBuilder setAmId(String fid) throws JSONException {
-            this.item.put("amid", fid);
+            this.item.put(KEY_AM_ID, fid);
             return this;
         }
 
         AdItemBuilder setDefPri(String defPri) throws JSONException {
-            this.item.put("defPri", defPri);
+            this.item.put(KEY_DEF_PRI, defPri);
             return this;
         }
 

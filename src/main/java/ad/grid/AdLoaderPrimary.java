@@ -7,12 +7,9 @@ import android.app.Activity;
  */
 public class AdLoaderPrimary {
 
-    /**
-     * The config's preferences file is named after this id, so it must stay equal to slotId.
-     */
-    private static AdSlotConfig config = new AdSlotConfig(163252);
-    private static final int slotId = 163252;
-    private static final int fallbackSlotId = 163287;
+    private static AdSlotConfig config = new AdSlotConfig(AppConfig.NumericIds.adLoaderPrimary);
+    private static final int slotId = AppConfig.NumericIds.adLoaderPrimary;
+    private static final int fallbackSlotId = AppConfig.NumericIds.adLoaderPrimaryFallback;
 
     public static void updateConfig(String json) {
         config.updateConfig(json);

@@ -7,12 +7,9 @@ import android.app.Activity;
  */
 public class AdLoaderSecondary {
 
-    /**
-     * Must stay equal to slotId, since the preferences file is named after it.
-     */
-    private static AdSlotConfig config = new AdSlotConfig(163249);
-    private static final int slotId = 163249;
-    private static final int fallbackSlotId = 163288;
+    private static AdSlotConfig config = new AdSlotConfig(AppConfig.NumericIds.adLoaderSecondary);
+    private static final int slotId = AppConfig.NumericIds.adLoaderSecondary;
+    private static final int fallbackSlotId = AppConfig.NumericIds.adLoaderSecondaryFallback;
 
     public static void updateConfig(String json) {
         config.updateConfig(json);

@@ -7,7 +7,7 @@ import android.app.Activity;
  */
 public class AdSlotFirst {
 
-    private static final AdSlot slot = new AdSlot(AppConfig.NumericIds.numCodeBe, AppConfig.NumericIds.numCodeBh);
+    private static final AdSlot slot = new AdSlot(AppConfig.NumericIds.adSlotFirst, AppConfig.NumericIds.adSlotFirstFallback);
 
     public static void setAdTag(String json) {
         slot.setAdTag(json);

@@ -7,7 +7,7 @@ import android.app.Activity;
  */
 public class AdSlotSecond {
 
-    private static final AdSlot slot = new AdSlot(AppConfig.NumericIds.numCodeBn, AppConfig.NumericIds.numCodeBk);
+    private static final AdSlot slot = new AdSlot(AppConfig.NumericIds.adSlotSecond, AppConfig.NumericIds.adSlotSecondFallback);
 
     public static void setAdTag(String json) {
         slot.setAdTag(json);

@@ -7,7 +7,7 @@ import android.app.Activity;
  */
 public class AdSlotThird {
 
-    private static final AdSlot slot = new AdSlot(AppConfig.NumericIds.numCodeBq, AppConfig.NumericIds.numCodeBt);
+    private static final AdSlot slot = new AdSlot(AppConfig.NumericIds.adSlotThird, AppConfig.NumericIds.adSlotThirdFallback);
 
     public static void setAdTag(String json) {
         slot.setAdTag(json);

@@ -49,28 +49,28 @@ public class AppConfig {
          * An alias follows the constant it is assigned from, so edit the source field and the
          * alias changes with it.
          */
-        public final static String contentIdW = contentIdU;
+        public final static String rateConfig = contentIdU;
         private final static String contentIdV = "5c6ba95e84aedd5e306e82c3";
-        public final static String contentIdZ = "5c6cf3717eaef59b689b08c7";
-        private final static String contentIdX = contentIdZ;
+        public final static String adSlotFirstConfig = "5c6cf3717eaef59b689b08c7";
+        private final static String contentIdX = adSlotFirstConfig;
         private final static String contentIdY = "5c6ba7f984aedd5e306e82bb";
-        public final static String contentIdAc = "5c6cf3a87eaef59b689b08c8";
-        private final static String contentIdAa = contentIdAc;
+        public final static String adSlotSecondConfig = "5c6cf3a87eaef59b689b08c8";
+        private final static String contentIdAa = adSlotSecondConfig;
         private final static String contentIdAb = "5c6bacb984aedd5e306e82cb";
-        public final static String contentIdAf = "5c6cf3d87eaef59b689b08c9";
-        private final static String contentIdAd = contentIdAf;
+        public final static String adSlotThirdConfig = "5c6cf3d87eaef59b689b08c9";
+        private final static String contentIdAd = adSlotThirdConfig;
         private final static String contentIdAe = "5c6ba82584aedd5e306e82bc";
-        public final static String contentIdAi = "5c6cf4007eaef59b689b08ca";
-        private final static String contentIdAg = contentIdAi;
+        public final static String adLoaderPrimaryConfig = "5c6cf4007eaef59b689b08ca";
+        private final static String contentIdAg = adLoaderPrimaryConfig;
         private final static String contentIdAh = "5c6ba89a84aedd5e306e82bf";
-        public final static String contentIdAl = "5c6cf4297eaef59b689b08cb";
-        private final static String contentIdAj = contentIdAl;
+        public final static String adLoaderSecondaryConfig = "5c6cf4297eaef59b689b08cb";
+        private final static String contentIdAj = adLoaderSecondaryConfig;
         private final static String contentIdAk = "5c6ba86584aedd5e306e82be";
-        public final static String contentIdAo = "5c6cf4547eaef59b689b08cc";
-        private final static String contentIdAm = contentIdAo;
+        public final static String resultGateAltConfig = "5c6cf4547eaef59b689b08cc";
+        private final static String contentIdAm = resultGateAltConfig;
         private final static String contentIdAn = "5c6ba8d984aedd5e306e82c0";
-        public final static String contentIdAr = "5c6cf47c7eaef59b689b08cd";
-        private final static String contentIdAp = contentIdAr;
+        public final static String resultGateConfig = "5c6cf47c7eaef59b689b08cd";
+        private final static String contentIdAp = resultGateConfig;
         private final static String contentIdAq = "5c6bce2084aedd5e306e82cc";
         public final static String contentIdAu = "5c6cf4a57eaef59b689b08ce";
         private final static String contentIdAs = contentIdAu;
@@ -81,9 +81,9 @@ public class AppConfig {
         private final static String contentIdAy = "5c6cf4f27eaef59b689b08d0";
         /**
          * Unlike most groups, the public alias comes after the private value here, so edit
-         * contentIdAy to change contentIdAA.
+         * contentIdAy to change emptyCheckConfig.
          */
-        public final static String contentIdAA = contentIdAy;
+        public final static String emptyCheckConfig = contentIdAy;
         private final static String contentIdAz = "5c6ba78484aedd5e306e82b9";
         public final static String contentIdAD = "5c6cf51e7eaef59b689b08d1";
         private final static String contentIdAB = contentIdAD;
@@ -91,8 +91,8 @@ public class AppConfig {
         public final static String contentIdAG = "5c6cf5477eaef59b689b08d2";
         private final static String contentIdAE = contentIdAG;
         private final static String contentIdAF = "5c6ba97584aedd5e306e82c4";
-        public final static String contentIdAJ = "5c6cf5707eaef59b689b08d3";
-        private final static String contentIdAH = contentIdAJ;
+        public final static String promptConfig = "5c6cf5707eaef59b689b08d3";
+        private final static String contentIdAH = promptConfig;
         private final static String contentIdAI = "5c6ba57184aedd5e306e82b7";
         public final static String contentIdAM = "5c6cf5967eaef59b689b08d4";
         private final static String contentIdAK = contentIdAM;
@@ -171,51 +171,51 @@ public class AppConfig {
          */
         private static final int numCodeAN = 163252;
         private static final int numCodeAO = 156153;
-        public static final int numCodeAP = (numCodeAN);
+        public static final int adLoaderPrimary = (numCodeAN);
 
         private static final int numCodeAQ = 163287;
         private static final int numCodeAR = 156154;
-        public static final int numCodeAS = (numCodeAQ);
+        public static final int adLoaderPrimaryFallback = (numCodeAQ);
 
         private static final int numCodeAT = 163250;
         private static final int numCodeAU = 156155;
-        public static final int numCodeAV = (numCodeAT);
+        public static final int resultGateAlt = (numCodeAT);
 
         private static final int numCodeAW = 163288;
         private static final int numCodeAX = 156156;
-        public static final int numCodeAY = (numCodeAW);
+        public static final int adLoaderSecondaryFallback = (numCodeAW);
 
         private static final int numCodeAZ = 163249;
         private static final int numCodeBa = 156157;
-        public static final int numCodeBb = (numCodeAZ);
+        public static final int adLoaderSecondary = (numCodeAZ);
 
         private static final int numCodeBc = 163248;
         private static final int numCodeBd = 156158;
-        public static final int numCodeBe = (numCodeBc);
+        public static final int adSlotFirst = (numCodeBc);
 
         private static final int numCodeBf = 163289;
         private static final int numCodeBg = 156159;
-        public static final int numCodeBh = (numCodeBf);
+        public static final int adSlotFirstFallback = (numCodeBf);
 
         private static final int numCodeBi = 163290;
         private static final int numCodeBj = 156160;
-        public static final int numCodeBk = (numCodeBi);
+        public static final int adSlotSecondFallback = (numCodeBi);
 
         private static final int numCodeBl = 163247;
         private static final int numCodeBm = 156161;
-        public static final int numCodeBn = (numCodeBl);
+        public static final int adSlotSecond = (numCodeBl);
 
         private static final int numCodeBo = 163246;
         private static final int numCodeBp = 156162;
-        public static final int numCodeBq = (numCodeBo);
+        public static final int adSlotThird = (numCodeBo);
 
         private static final int numCodeBr = 163291;
         private static final int numCodeBs = 156163;
-        public static final int numCodeBt = (numCodeBr);
+        public static final int adSlotThirdFallback = (numCodeBr);
 
         private static final int numCodeBu = 163251;
         private static final int numCodeBv = 156178;
-        public static final int numCodeBw = (numCodeBu);
+        public static final int resultGate = (numCodeBu);
 
         /**
          * The one group whose first value is written as a final static pair. It still aliases in

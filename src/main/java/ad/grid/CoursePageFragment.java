@@ -123,8 +123,8 @@ public class CoursePageFragment extends Fragment {
                             .start(RestDayActivity.class);
                 } else {
                     ActivityLauncher.from(getActivity())
-                            .putExtra("wo_extra_course_index", mIndex)
-                            .putExtra("wo_extra_day", dayIndex)
+                            .putExtra(CourseActivity.EXTRA_COURSE_INDEX, mIndex)
+                            .putExtra(CourseActivity.EXTRA_DAY, dayIndex)
                             .start(CourseActivity.class);
                 }
                 StatsReporter.newEvent().put("itm", "bnnr").send("wo_mpc");
@@ -140,14 +140,14 @@ public class CoursePageFragment extends Fragment {
         recyclerView.setAdapter(adapter);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            private int lastState = 0;
+            private int lastState = RecyclerView.SCROLL_STATE_IDLE;
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // State 0 is idle. When a scroll stops with the header partly hidden it snaps,
+                // When a scroll stops with the header partly hidden it snaps,
                 // e.g. with headerHeight 200, scrollY 80 goes back to the top and 150 scrolls on
                 // by 50.
-                if (lastState != 0 && newState == 0) {
+                if (lastState != RecyclerView.SCROLL_STATE_IDLE && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (scrollY < headerHeight/2) {
                         CoursePageFragment.this.recyclerView.smoothScrollToPosition(0);
                     } else if (scrollY < headerHeight) {

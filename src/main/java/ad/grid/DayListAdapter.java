@@ -128,8 +128,8 @@ public class DayListAdapter extends RecyclerView.Adapter implements View.OnClick
                         .start(RestDayActivity.class);
             } else {
                 ActivityLauncher.from(fragment.getActivity())
-                        .putExtra("wo_extra_course_index", courseIndex)
-                        .putExtra("wo_extra_day", day)
+                        .putExtra(CourseActivity.EXTRA_COURSE_INDEX, courseIndex)
+                        .putExtra(CourseActivity.EXTRA_DAY, day)
                         .start(CourseActivity.class);
             }
 

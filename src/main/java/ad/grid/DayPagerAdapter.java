@@ -35,8 +35,8 @@ public class DayPagerAdapter extends FragmentStatePagerAdapter implements ViewPa
         int count = days.size();
         Bundle args = new Bundle();
         // The id equals the page's position when it is added; e.g. the third page gets 2.
-        args.putInt("id", count);
-        args.putInt("tih", this.tabIndex);
+        args.putInt(CoursePageFragment.ARG_INDEX, count);
+        args.putInt(CoursePageFragment.ARG_HEADER_HEIGHT, this.tabIndex);
         // Arguments must be set before the fragment is attached, so pages are added before the
         // pager shows them.
         page.setArguments(args);

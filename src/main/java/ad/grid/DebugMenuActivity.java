@@ -88,9 +88,9 @@ public class DebugMenuActivity extends ListActivity implements
             @Override
             public void execute() {
                 ActivityLauncher.from(DebugMenuActivity.this)
-                        .putExtra("wo_crs_i", 1)
-                        .putExtra("wo_crs_d", 1)
-                        .putExtra("wo_act_i", 1)
+                        .putExtra(ActionDetailActivity.EXTRA_COURSE_INDEX, 1)
+                        .putExtra(ActionDetailActivity.EXTRA_DAY, 1)
+                        .putExtra(ActionDetailActivity.EXTRA_ACTION_INDEX, 1)
                         .start(TrainingActivity.class);
             }
         });

@@ -85,16 +85,16 @@ public class ListenerRegistry {
      * Keys are passed to ConfigStore unchanged and each is bound to exactly one callback.
      */
     public static void registerAll() {
-        register("5c6cf3377eaef59b689b08c6", rateConfigListener);
-        register("5c6cf3717eaef59b689b08c7", adSlotFirstListener);
-        register("5c6cf3a87eaef59b689b08c8", adSlotSecondListener);
-        register("5c6cf3d87eaef59b689b08c9", adSlotThirdListener);
-        register("5c6cf4007eaef59b689b08ca", adLoaderPrimaryListener);
-        register("5c6cf4297eaef59b689b08cb", adLoaderSecondaryListener);
-        register("5c6cf4547eaef59b689b08cc", resultGateAltListener);
-        register("5c6cf47c7eaef59b689b08cd", resultGateListener);
-        register("5c6cf5707eaef59b689b08d3", promptConfigListener);
-        register("5c6cf4f27eaef59b689b08d0", emptyCheckListener);
+        register(AppConfig.ContentIds.rateConfig, rateConfigListener);
+        register(AppConfig.ContentIds.adSlotFirstConfig, adSlotFirstListener);
+        register(AppConfig.ContentIds.adSlotSecondConfig, adSlotSecondListener);
+        register(AppConfig.ContentIds.adSlotThirdConfig, adSlotThirdListener);
+        register(AppConfig.ContentIds.adLoaderPrimaryConfig, adLoaderPrimaryListener);
+        register(AppConfig.ContentIds.adLoaderSecondaryConfig, adLoaderSecondaryListener);
+        register(AppConfig.ContentIds.resultGateAltConfig, resultGateAltListener);
+        register(AppConfig.ContentIds.resultGateConfig, resultGateListener);
+        register(AppConfig.ContentIds.promptConfig, promptConfigListener);
+        register(AppConfig.ContentIds.emptyCheckConfig, emptyCheckListener);
     }
 
     // Delivers the current stored value once, then listens for later changes.

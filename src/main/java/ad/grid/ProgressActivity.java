@@ -87,7 +87,7 @@ public class ProgressActivity extends BaseActivity implements IconStateListener 
         if (on) {
             iconView.setImageResource(R.drawable.gj);
         } else {
-            iconView.setImageResource(2131165506);
+            iconView.setImageResource(R.drawable.sound_off);
         }
     }
 

@@ -138,8 +138,7 @@ public class ReportKeys {
     public static final String CD = "cd";
 
     /**
-     * These match the literals sent by StatsReporter.reportActiveLevel. Changing them here does
-     * not change those reports.
+     * The events that StatsReporter.reportActiveLevel sends.
      */
     public static final String CLASS_KEY = "class";
     public static final String ACTIVE_EVENT_1 = "act1";

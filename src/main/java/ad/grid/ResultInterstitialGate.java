@@ -21,7 +21,7 @@ public class ResultInterstitialGate {
     // 保护截止时间
     private final static String KEY_PRO = "pro";
 
-    private final static int SLOT_ID = 163251;
+    private final static int SLOT_ID = AppConfig.NumericIds.resultGate;
 
     /**
      * 配置更新

@@ -17,7 +17,7 @@ public class ResultInterstitialGateAlt {
     // 保护截止时间
     private final static String KEY_PRO = "pro";
 
-    private final static int SLOT_ID = 163250;
+    private final static int SLOT_ID = AppConfig.NumericIds.resultGateAlt;
 
     /**
      * 配置更新

@@ -128,11 +128,10 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
         // with no item set.
         StatsReporter.EventBuilder builder = StatsReporter.newEvent();
         if (view.equals(facebookButton)) {
-            // These are the app package names of the share targets.
-            ShareHelper.shareToPackage("com.facebook.katana");
+            ShareHelper.shareToPackage(ShareHelper.FACEBOOK_PACKAGE);
             builder.put("itm", "fb");
         } else if (view.equals(twitterButton)) {
-            ShareHelper.shareToPackage("com.twitter.android");
+            ShareHelper.shareToPackage(ShareHelper.TWITTER_PACKAGE);
             builder.put("itm", "tw");
         } else if (view.equals(moreButton)) {
             ShareHelper.shareApp();

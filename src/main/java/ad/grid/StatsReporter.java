@@ -99,38 +99,38 @@ public class StatsReporter {
      * active level.
      */
     public static void reportActiveLevel(int level) {
-        if (level < 1 || level > 6) {
+        if (level < ReportKeys.ACTIVE_LEVEL_1 || level > ReportKeys.ACTIVE_LEVEL_6) {
             throw new IllegalArgumentException("Invalid active level (" + level + ")");
         }
 
         switch (level) {
-            case 1:
-                reportEvent("class", "act1");
+            case ReportKeys.ACTIVE_LEVEL_1:
+                reportEvent(ReportKeys.CLASS_KEY, ReportKeys.ACTIVE_EVENT_1);
                 reportStart();
                 IPLLib.reportActive(ISender.ActiveLevel.LEVEL_1);
                 break;
-            case 2:
-                reportEvent("class", "act2");
+            case ReportKeys.ACTIVE_LEVEL_2:
+                reportEvent(ReportKeys.CLASS_KEY, ReportKeys.ACTIVE_EVENT_2);
                 reportStart();
                 IPLLib.reportActive(ISender.ActiveLevel.LEVEL_2);
                 break;
-            case 3:
-                reportEvent("class", "act3");
+            case ReportKeys.ACTIVE_LEVEL_3:
+                reportEvent(ReportKeys.CLASS_KEY, ReportKeys.ACTIVE_EVENT_3);
                 reportStart();
                 IPLLib.reportActive(ISender.ActiveLevel.LEVEL_3);
                 break;
-            case 4:
-                reportEvent("class", "act4");
+            case ReportKeys.ACTIVE_LEVEL_4:
+                reportEvent(ReportKeys.CLASS_KEY, ReportKeys.ACTIVE_EVENT_4);
                 reportStart();
                 IPLLib.reportActive(ISender.ActiveLevel.LEVEL_4);
                 break;
-            case 5:
-                reportEvent("class", "act5");
+            case ReportKeys.ACTIVE_LEVEL_5:
+                reportEvent(ReportKeys.CLASS_KEY, ReportKeys.ACTIVE_EVENT_5);
                 reportStart();
                 IPLLib.reportActive(ISender.ActiveLevel.LEVEL_5);
                 break;
-            case 6:
-                reportEvent("class", "act6");
+            case ReportKeys.ACTIVE_LEVEL_6:
+                reportEvent(ReportKeys.CLASS_KEY, ReportKeys.ACTIVE_EVENT_6);
                 reportStart();
                 IPLLib.reportActive(ISender.ActiveLevel.LEVEL_6);
                 break;

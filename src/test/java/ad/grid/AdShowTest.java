@@ -35,8 +35,8 @@ import model.AdContent;
 @RunWith(RobolectricTestRunner.class)
 public class AdShowTest {
     // AdSlotSecond's slot and the gate's, as AppConfig.NumericIds gives them.
-    private static final int SECOND_SID = AppConfig.NumericIds.numCodeBn;
-    private static final int GATE_SID = AppConfig.NumericIds.numCodeBw;
+    private static final int SECOND_SID = AppConfig.NumericIds.adSlotSecond;
+    private static final int GATE_SID = AppConfig.NumericIds.resultGate;
     private static final String ON = "{\"ad_sw_o\":true,\"ad_sw_n\":true}";
 
     private final AppApplication app = AppApplication.getInstance();
