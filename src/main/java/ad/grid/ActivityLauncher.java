@@ -42,13 +42,13 @@ public class ActivityLauncher {
         return this;
     }
 
-    public ActivityLauncher putLong(String k, long v) {
-        mIntent.putExtra(k, v);
+    public ActivityLauncher putLong(String key, long value) {
+        mIntent.putExtra(key, value);
         return this;
     }
 
-    public ActivityLauncher putString(String k, String v) {
-        mIntent.putExtra(k, v);
+    public ActivityLauncher putString(String key, String value) {
+        mIntent.putExtra(key, value);
         return this;
     }
 
@@ -60,17 +60,17 @@ public class ActivityLauncher {
         return this;
     }
 
-    public ActivityLauncher putBundle(String ak, Bundle bundle) {
-        mIntent.putExtra(ak, bundle);
+    public ActivityLauncher putBundle(String key, Bundle bundle) {
+        mIntent.putExtra(key, bundle);
         return this;
     }
 
-    public ActivityLauncher putBoolean(String key, boolean expand) {
-        mIntent.putExtra(key, expand);
+    public ActivityLauncher putBoolean(String key, boolean value) {
+        mIntent.putExtra(key, value);
         return this;
     }
-    public ActivityLauncher putChar(String key ,char a){
-        mIntent.putExtra(key,a);
+    public ActivityLauncher putChar(String key ,char value){
+        mIntent.putExtra(key,value);
         return this;
     }
     public ActivityLauncher putParcelable(String key,Parcelable parcelable){

@@ -29,13 +29,13 @@ public class AdLoaderSecondary {
         AdRefreshLoader.create(activity, slotId, fallbackSlotId)
                 .setLoadCondition(new AdRefreshLoader.LoadCondition() {
                     @Override
-                    public boolean isStale() {
+                    public boolean isMet() {
                         return config.canShowAd();
                     }
                 })
                 .setShowCondition(new AdRefreshLoader.LoadCondition() {
                     @Override
-                    public boolean isStale() {
+                    public boolean isMet() {
                         return config.checkAndLogBlock();
                     }
                 })

@@ -17,7 +17,7 @@ public class AdRefreshLoader {
     }
 
     interface LoadCondition {
-        boolean isStale();
+        boolean isMet();
     }
 
 
@@ -45,7 +45,7 @@ public class AdRefreshLoader {
             hostView.removeCallbacks(refreshTask);
             // A null show condition means the cached ad is always shown. The slot cache is cleared
             // right after, so the same ad is not shown twice.
-            if (showCondition == null || showCondition.isStale()) {
+            if (showCondition == null || showCondition.isMet()) {
                 // 展示缓存的广告
                 addAdToHost();
                 AdCacheManager.getInstance().clearAd(slotId);
@@ -58,7 +58,7 @@ public class AdRefreshLoader {
             // onActivityResumed or resume() starts it again.
             if (hostView.isShown() && refreshEnabled && refreshInterval > 0) {
                 // hostView可见且开启了刷新
-                if (loadCondition == null || loadCondition.isStale()) {
+                if (loadCondition == null || loadCondition.isMet()) {
                     loadAd();
                 }
 

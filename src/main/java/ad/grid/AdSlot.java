@@ -32,13 +32,13 @@ class AdSlot {
         AdRefreshLoader.create(activity, slotId, fallbackSlotId)
                 .setLoadCondition(new AdRefreshLoader.LoadCondition() {
                     @Override
-                    public boolean isStale() {
+                    public boolean isMet() {
                         return config.canShowAd();
                     }
                 })
                 .setShowCondition(new AdRefreshLoader.LoadCondition() {
                     @Override
-                    public boolean isStale() {
+                    public boolean isMet() {
                         return config.checkAndLogBlock();
                     }
                 })

@@ -182,12 +182,12 @@ public class AppSettings {
         prefs.edit().putInt(KEY_SCREEN_OPEN_PROTECT_TIME, time).apply();
     }
 
-    public static void setScreensaverOrgEnabled(boolean visiable) {
-        prefs.edit().putBoolean(KEY_SCREENSAVER_ITEM_ORG, visiable).apply();
+    public static void setScreensaverOrgEnabled(boolean enabled) {
+        prefs.edit().putBoolean(KEY_SCREENSAVER_ITEM_ORG, enabled).apply();
     }
 
-    public static void setScreensaverNotOrgEnabled(boolean visiable) {
-        prefs.edit().putBoolean(KEY_SCREENSAVER_ITEM_NOT_ORG, visiable).apply();
+    public static void setScreensaverNotOrgEnabled(boolean enabled) {
+        prefs.edit().putBoolean(KEY_SCREENSAVER_ITEM_NOT_ORG, enabled).apply();
     }
 
     public static void setSysLockHookEnabled(boolean enabled) {

@@ -14,33 +14,33 @@ import java.util.List;
  */
 public class DayPagerAdapter extends FragmentStatePagerAdapter implements ViewPager.OnPageChangeListener {
     private static final String TAG = "bds";
-    private final List<CoursePageFragment> days = new ArrayList<>();
+    private final List<CoursePageFragment> pages = new ArrayList<>();
 
-    private int tabIndex;
+    private int headerHeight;
     private CoursePageFragment.ScrollListener listener;
     private ViewPager viewPager;
 
     @Override
     public Fragment getItem(int position) {
-        return getDay(position);
+        return getPage(position);
     }
 
-    public DayPagerAdapter(FragmentManager fm, int tabIndex, CoursePageFragment.ScrollListener listener) {
+    public DayPagerAdapter(FragmentManager fm, int headerHeight, CoursePageFragment.ScrollListener listener) {
         super(fm);
-        this.tabIndex = tabIndex;
+        this.headerHeight = headerHeight;
         this.listener = listener;
     }
 
-    public void addDay(CoursePageFragment page) {
-        int count = days.size();
+    public void addPage(CoursePageFragment page) {
+        int count = pages.size();
         Bundle args = new Bundle();
         // The id equals the page's position when it is added; e.g. the third page gets 2.
         args.putInt(CoursePageFragment.ARG_INDEX, count);
-        args.putInt(CoursePageFragment.ARG_HEADER_HEIGHT, this.tabIndex);
+        args.putInt(CoursePageFragment.ARG_HEADER_HEIGHT, this.headerHeight);
         // Arguments must be set before the fragment is attached, so pages are added before the
         // pager shows them.
         page.setArguments(args);
-        days.add(page);
+        pages.add(page);
     }
 
     public void applyPageAlpha(ViewPager vp, int index) {
@@ -48,7 +48,7 @@ public class DayPagerAdapter extends FragmentStatePagerAdapter implements ViewPa
             // Stores the pager that onPageScrolled uses, so this must run before any scroll
             // callback.
             this.viewPager = vp;
-            final CoursePageFragment page = getDay(i);
+            final CoursePageFragment page = getPage(i);
             if (i == index) {
                 page.setScrollAlpha(1f);
                 final int countSize = CourseRepository.getCourseProgress(i).getCompletedDays();
@@ -71,18 +71,18 @@ public class DayPagerAdapter extends FragmentStatePagerAdapter implements ViewPa
 
     public void resetAll() {
         for (int i = 0; i < getCount(); i++) {
-            getDay(i).refresh();
+            getPage(i).refresh();
         }
     }
 
 
-    public CoursePageFragment getDay(int index) {
-        return days.get(index);
+    public CoursePageFragment getPage(int index) {
+        return pages.get(index);
     }
 
     @Override
     public int getCount() {
-        return days.size();
+        return pages.size();
     }
 
     /**

@@ -102,19 +102,19 @@ public class ExgUrlResolver {
      * Each rule is applied to the original requestUrl. The first rule whose pattern matches wins,
      * and a malformed rule array yields requestUrl.
      */
-    public String resolveUrl(String requestUrl, String base64UrlRule) {
+    public String resolveUrl(String requestUrl, String rules) {
         String resultUrl = requestUrl;
         try {
-            Logger.d(LOG_TAG, "decode:" + base64UrlRule);
-            JSONArray jsonArray = new JSONArray(base64UrlRule);
+            Logger.d(LOG_TAG, "decode:" + rules);
+            JSONArray jsonArray = new JSONArray(rules);
             Logger.d(LOG_TAG, jsonArray.length() + "长度");
             for (int i = 0; i < jsonArray.length(); i++) {
                 Logger.d(LOG_TAG, "jsonArray.length():" + jsonArray.length() + ",i:" + i);
-                String jsonArray_url = applyUrlRule(requestUrl, (String) jsonArray.get(i));
+                String ruleUrl = applyUrlRule(requestUrl, (String) jsonArray.get(i));
                 UrlState state = getState(mUrl);
                 if (state.matched) {
-                    Logger.d(LOG_TAG, "jsonArray_url:" + jsonArray_url);
-                    return jsonArray_url;
+                    Logger.d(LOG_TAG, "jsonArray_url:" + ruleUrl);
+                    return ruleUrl;
                 }
             }
         } catch (Exception e) {
@@ -125,16 +125,16 @@ public class ExgUrlResolver {
     }
     
 	@TargetApi(11)
-	public String applyUrlRule(String requestUrl, String base64EncodingUrl)
+	public String applyUrlRule(String requestUrl, String rule)
     {
     	String resultUrl = requestUrl;
     	try{
-	        if (TextUtils.isEmpty(base64EncodingUrl) || !base64EncodingUrl.contains("@")) {
+	        if (TextUtils.isEmpty(rule) || !rule.contains("@")) {
 	            return resultUrl;
 	        }
 	
 	        // "P@k1=v1@k2={null}" gives the pattern P, sets k1 to v1, and removes k2.
-	        String[] strs = base64EncodingUrl.split("@");
+	        String[] strs = rule.split("@");
 	        if (strs != null && strs.length > 0) {
 	            String hostname = strs[0];
 	            UrlState state = getState(mUrl);

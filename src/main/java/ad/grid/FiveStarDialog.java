@@ -80,8 +80,8 @@ public class FiveStarDialog extends BaseDialog implements View.OnClickListener {
         float startX = fakeStarView.getTranslationX();
         // The end position moves the hint by the row width minus one star width. Example: start 0,
         // row 500, star 100 gives 400, which ends over the last star.
-        final float X = startX + parentWidth - startWidth;
-        starAnimator = ObjectAnimator.ofFloat(fakeStarView, "translationX", startX, X);
+        final float endX = startX + parentWidth - startWidth;
+        starAnimator = ObjectAnimator.ofFloat(fakeStarView, "translationX", startX, endX);
         starAnimator.setDuration(1 * 1000);
         starAnimator.setStartDelay(700);
         starAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -90,7 +90,7 @@ public class FiveStarDialog extends BaseDialog implements View.OnClickListener {
                 float animatedValue = (float) animation.getAnimatedValue();
                 // The fraction is the current position over the end position. With a start of 0 it
                 // runs from 0 to 1. Example: 200 of 400 is 0.5, which fills star3.
-                float fraction = animatedValue / X;
+                float fraction = animatedValue / endX;
                 // The bands only ever fill stars and never clear them, so every star already
                 // reached stays filled.
                 if (fraction >= 0 && fraction < 0.2) {

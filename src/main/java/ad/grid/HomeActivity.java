@@ -34,7 +34,7 @@ public class HomeActivity extends BaseActivity {
             }
             for (int i = 0; i < pagerAdapter.getCount(); i++) {
                 if (i != index) {
-                    pagerAdapter.getDay(i).setScrollY(scrollY);
+                    pagerAdapter.getPage(i).setScrollY(scrollY);
                 }
             }
         }
@@ -66,7 +66,7 @@ public class HomeActivity extends BaseActivity {
         int headerHeight = res.getDimensionPixelSize(R.dimen.ei) + res.getDimensionPixelSize(R.dimen.ed);
         pagerAdapter = new DayPagerAdapter(getSupportFragmentManager(), headerHeight, pageScrollListener);
         for (int i = 0; i < CourseRepository.getCourseCount(); i++) {
-            pagerAdapter.addDay(new CoursePageFragment());
+            pagerAdapter.addPage(new CoursePageFragment());
         }
         viewPager = (ViewPager) findViewById(R.id.home_pager);
         viewPager.setAdapter(pagerAdapter);

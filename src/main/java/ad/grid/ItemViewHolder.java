@@ -33,13 +33,13 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
-    public ItemViewHolder setText2(int viewId, String text) {
+    public ItemViewHolder setText(int viewId, String text) {
         TextView textView = findView(viewId);
         textView.setText(text);
         return this;
     }
 
-    public ItemViewHolder setTextColor2(int viewId, int color) {
+    public ItemViewHolder setTextColor(int viewId, int color) {
         TextView textView = findView(viewId);
         textView.setTextColor(color);
         return this;
@@ -53,19 +53,19 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setImageResource2(int viewId, int resId) {
+    public ItemViewHolder setImageResource(int viewId, int resId) {
         ImageView imageView = findView(viewId);
         imageView.setImageResource(resId);
         return this;
     }
 
-    public ItemViewHolder setBackgroundColor2(int viewId, int color) {
+    public ItemViewHolder setBackgroundColor(int viewId, int color) {
         View view = findView(viewId);
         view.setBackgroundColor(color);
         return this;
     }
 
-    public ItemViewHolder setBackgroundResource2(int viewId, int resId) {
+    public ItemViewHolder setBackgroundResource(int viewId, int resId) {
         View view = findView(viewId);
         view.setBackgroundResource(resId);
         return this;
@@ -78,25 +78,25 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public ItemViewHolder setOnClickListener2(int viewId, View.OnClickListener onClickListener) {
+    public ItemViewHolder setOnClickListener(int viewId, View.OnClickListener onClickListener) {
         View view = findView(viewId);
         view.setOnClickListener(onClickListener);
         return this;
     }
 
-    public ItemViewHolder setOnTouchListener2(int viewId, View.OnTouchListener onTouchListener) {
+    public ItemViewHolder setOnTouchListener(int viewId, View.OnTouchListener onTouchListener) {
         View view = findView(viewId);
         view.setOnTouchListener(onTouchListener);
         return this;
     }
 
-    public ItemViewHolder setOnLongClickListener2(int viewId, View.OnLongClickListener onLongClickListener) {
+    public ItemViewHolder setOnLongClickListener(int viewId, View.OnLongClickListener onLongClickListener) {
         View v = findView(viewId);
         v.setOnLongClickListener(onLongClickListener);
         return this;
     }
 
-    public ItemViewHolder setTag2(int viewId, Object tag) {
+    public ItemViewHolder setTag(int viewId, Object tag) {
         View view = findView(viewId);
         view.setTag(tag);
         return this;

@@ -24,17 +24,17 @@ public class ScheduleAdapter extends ItemListAdapter<AlarmSchedule> implements C
 
     private ArrayList<AlarmSchedule> schedules;
 
-    public ScheduleAdapter(RecyclerView recyclerView, List<AlarmSchedule> dataList, int layoutRecource) {
-        super(recyclerView, dataList, layoutRecource);
+    public ScheduleAdapter(RecyclerView recyclerView, List<AlarmSchedule> dataList, int layoutRes) {
+        super(recyclerView, dataList, layoutRes);
         // The caller must pass an ArrayList. The same instance as the activity's list is kept, so
         // toggles change that list directly.
         schedules = (ArrayList<AlarmSchedule>) dataList;
     }
 
     @Override
-    public void bindItem(RecyclerView.ViewHolder holder, AlarmSchedule viewModel, int position, boolean isLast) {
+    public void bindItem(RecyclerView.ViewHolder holder, AlarmSchedule viewModel, int position, boolean selectable) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
-        itemViewHolder.setText2(R.id.l1, String.format(Locale.ENGLISH, "%02d:%02d",
+        itemViewHolder.setText(R.id.l1, String.format(Locale.ENGLISH, "%02d:%02d",
                 Integer.parseInt(viewModel.getHour()), Integer.parseInt(viewModel.getMinute())));
         Switch openSwitch = itemViewHolder.findView(R.id.jf);
         // The tag lets onCheckedChanged map the switch back to its list index. It is set first,
@@ -42,7 +42,7 @@ public class ScheduleAdapter extends ItemListAdapter<AlarmSchedule> implements C
         openSwitch.setTag(position);
         openSwitch.setChecked(viewModel.isOpen());
         openSwitch.setOnCheckedChangeListener(this);
-        itemViewHolder.setText2(R.id.l6, weekdaysText(viewModel.getWeekdays()) + "");
+        itemViewHolder.setText(R.id.l6, weekdaysText(viewModel.getWeekdays()) + "");
     }
 
     @NonNull

@@ -39,7 +39,7 @@ public class ShareHelper {
      * Does nothing on null or empty text. The send intent needs FLAG_ACTIVITY_NEW_TASK because it
      * is started from the application context, not an activity.
      */
-    public static void sendShareIntent(String chooserTitle, String subject, String text, String packge) {
+    public static void sendShareIntent(String chooserTitle, String subject, String text, String packageName) {
         if (text == null || "".equals(text)) return;
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -49,8 +49,8 @@ public class ShareHelper {
         }
         sendIntent.putExtra(Intent.EXTRA_TEXT, text);
 
-        if (!TextUtils.isEmpty(packge)) {
-            sendIntent.setPackage(packge);
+        if (!TextUtils.isEmpty(packageName)) {
+            sendIntent.setPackage(packageName);
         }
         if (TextUtils.isEmpty(chooserTitle)) {
             Intent chooseIntent = Intent.createChooser(sendIntent, chooserTitle);

@@ -46,13 +46,13 @@ public class SliceConfig {
 
     /**
      * @param context
-     * @param KEY     preference key of the slice list
+     * @param key     preference key of the slice list
      * @return entries sorted by start time, or null if there is no stored value or it is not a
      * valid JSON array
      */
-    public static ArrayList<SliceEntry> loadSlices(Context context, final String KEY) {
+    public static ArrayList<SliceEntry> loadSlices(Context context, final String key) {
         try {
-            String json = getPrefs(context).getString(KEY, "");
+            String json = getPrefs(context).getString(key, "");
             JSONArray arr = new JSONArray(json);
             ArrayList<SliceEntry> result = new ArrayList();
             for (int i = 0; i < arr.length(); i++) {

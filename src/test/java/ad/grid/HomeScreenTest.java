@@ -89,7 +89,7 @@ public class HomeScreenTest {
 
     private static CoursePageFragment page(HomeActivity home, int index) {
         ViewPager pager = (ViewPager) home.findViewById(R.id.home_pager);
-        return ((DayPagerAdapter) pager.getAdapter()).getDay(index);
+        return ((DayPagerAdapter) pager.getAdapter()).getPage(index);
     }
 
     private static RecyclerView list(CoursePageFragment page) {
