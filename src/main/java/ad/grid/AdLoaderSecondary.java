@@ -7,39 +7,17 @@ import android.app.Activity;
  */
 public class AdLoaderSecondary {
 
-    private static AdSlotConfig config = new AdSlotConfig(AppConfig.NumericIds.adLoaderSecondary);
-    private static final int slotId = AppConfig.NumericIds.adLoaderSecondary;
-    private static final int fallbackSlotId = AppConfig.NumericIds.adLoaderSecondaryFallback;
+    private static final AdSlot slot = new AdSlot(AppConfig.NumericIds.adLoaderSecondary, AppConfig.NumericIds.adLoaderSecondaryFallback);
 
     public static void updateConfig(String json) {
-        config.updateConfig(json);
+        slot.setAdTag(json);
     }
 
     public static void loadAd() {
-
-        // Preloads only when the slot is on, out of protection and online.
-        if (config.canShowAd()) {
-            AdCacheManager.getInstance().preload(slotId);
-        }
+        slot.loadAd();
     }
 
     public static void show(Activity activity, AdBanner container) {
-        // Refresh settings are read once per call, so an attached loader keeps them despite later
-        // config updates.
-        AdRefreshLoader.create(activity, slotId, fallbackSlotId)
-                .setLoadCondition(new AdRefreshLoader.LoadCondition() {
-                    @Override
-                    public boolean isMet() {
-                        return config.canShowAd();
-                    }
-                })
-                .setShowCondition(new AdRefreshLoader.LoadCondition() {
-                    @Override
-                    public boolean isMet() {
-                        return config.checkAndLogBlock();
-                    }
-                })
-                .setRefresh(config.isRefreshEnabled(), config.getRefreshInterval())
-                .attach(container);
+        slot.showAd(activity, container);
     }
 }

@@ -3,8 +3,8 @@ package ad.grid;
 import android.app.Activity;
 
 /**
- * A banner slot of AdLoaderPrimary's shape: its config, preload and refreshing show. AdSlotFirst,
- * AdSlotSecond and AdSlotThird each hold one.
+ * A banner slot: its config, preload and refreshing show. AdLoaderPrimary, AdLoaderSecondary,
+ * AdSlotFirst, AdSlotSecond and AdSlotThird each hold one.
  */
 class AdSlot {
 
@@ -23,12 +23,15 @@ class AdSlot {
     }
 
     void loadAd() {
+        // Preloads only when the slot is on, out of protection and online.
         if (config.canShowAd()) {
             AdCacheManager.getInstance().preload(slotId);
         }
     }
 
     void showAd(Activity activity, AdBanner container) {
+        // Each call creates a new loader. Refresh settings are read once here, so later
+        // setAdTag calls do not change an attached loader.
         AdRefreshLoader.create(activity, slotId, fallbackSlotId)
                 .setLoadCondition(new AdRefreshLoader.LoadCondition() {
                     @Override
